@@ -81,7 +81,7 @@ public class FirebaseUIActivity extends AppCompatActivity {
 
     private FirebasePlayerMatchMaker.OnMatchMadeCallback myOnMatchMadeCallback = new FirebasePlayerMatchMaker.OnMatchMadeCallback() {
         @Override
-        public void onMatchMade(FirebasePlayerMatchMaker tdMatchMaker) {
+        public void run(FirebasePlayerMatchMaker tdMatchMaker) {
             // Set before anything else so the onStop that follows the switch to the game screen
             // does not stop the matchmaker or set onBackPressedPendiente.
             ignorarOnStop=true;
@@ -108,7 +108,7 @@ public class FirebaseUIActivity extends AppCompatActivity {
 
     private FirebasePlayerMatchMaker.OnFriendsNodeCallback myOnFriendsNodeCallback = new FirebasePlayerMatchMaker.OnFriendsNodeCallback() {
         @Override
-        public void onFriendsNodeExist(FirebasePlayerMatchMaker tdMatchMaker) {
+        public void run(FirebasePlayerMatchMaker tdMatchMaker) {
             // A reused code switches this screen to mode 2 and reruns initialization so the reuse
             // message is shown. If seEncontroASiMismo is non-null and the code was not reused,
             // nothing is done here.

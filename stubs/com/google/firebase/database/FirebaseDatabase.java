@@ -22,6 +22,11 @@ public class FirebaseDatabase {
     private final Handler main = new Handler(Looper.getMainLooper());
     private long pushCount;
 
+    private FirebaseDatabase() {
+        // The server's own setting: how many seconds a player may wait for an opponent (/W).
+        root.put("W", 20);
+    }
+
     public static synchronized FirebaseDatabase getInstance() {
         if (instance == null) instance = new FirebaseDatabase();
         return instance;

@@ -615,7 +615,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
         // getTodayDay explains how that value is built.
         if (yaConectoSeededDecksDate < getTodayDay() - 5 && isExternalStorageReadable()) {
             PicassoSingleton.yaConectoSeededDecks = false;
-            new RetrieveSiteData().execute("https://decks.example/seededdecks");
+            new RetrieveSiteData().execute(System.getProperty("match4app.decks.url", "https://decks.example/seededdecks"));
         }
 
         habilitaBotones();
@@ -1302,7 +1302,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
             // The download always follows the asset copy, so fetched decks replace bundled ones
             // that have the same name.
             if (!PicassoSingleton.yaConectoSeededDecks) {
-                new RetrieveSiteData().execute("https://decks.example/seededdecks");
+                new RetrieveSiteData().execute(System.getProperty("match4app.decks.url", "https://decks.example/seededdecks"));
             }
         }
     }

@@ -128,7 +128,7 @@ public class ProcesarBingSearch {
 
         	eventsVideo = events;
 
-            String temp_url_addr_search = "https://api.cognitive.microsoft.com/bing/v5.0/videos/search?q=%s&count=30";
+            String temp_url_addr_search = System.getProperty("match4app.search.url", "https://api.cognitive.microsoft.com/bing/v5.0") + "/videos/search?q=%s&count=30";
 
             // URLEncoder uses form encoding, so "Lionel Messi" is sent as "Lionel+Messi".
             String url_addr_search = String.format(temp_url_addr_search, URLEncoder.encode(nombreJugador,"utf-8"));
@@ -381,7 +381,7 @@ public class ProcesarBingSearch {
 
         	this.events = events;
 
-            String temp_url_addr_search = "https://api.cognitive.microsoft.com/bing/v5.0/images/search?q=%s&count=20";
+            String temp_url_addr_search = System.getProperty("match4app.search.url", "https://api.cognitive.microsoft.com/bing/v5.0") + "/images/search?q=%s&count=20";
 
             String url_addr_search = String.format(temp_url_addr_search, URLEncoder.encode(nombreJugador,"utf-8"));
 

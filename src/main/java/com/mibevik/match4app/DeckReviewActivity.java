@@ -771,8 +771,8 @@ public class DeckReviewActivity extends AppCompatActivity{
                 loadInterstitialAds();
             }
 
-            // A rewarded ad is preloaded here only when more than one surprise is active.
-            if (totalDeSorpresasActivas > 1 && rewardedAd == null){
+            // A rewarded ad is preloaded here whenever a surprise is active.
+            if (totalDeSorpresasActivas > 0 && rewardedAd == null){
                 creaFullScreenContentCallbackAdReward();
                 loadRewardedAd();
             }

@@ -3,6 +3,7 @@ package com.mibevik.match4app;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
@@ -31,11 +32,17 @@ final class Jobs {
 
     private Jobs() {}
 
-    /** Starts the local search and deck servers once; AsyncTasks run at once, in order; storage is there. */
+    /**
+     * Starts the local search and deck servers once; AsyncTasks run at once, in order; storage is
+     * there and may be read.
+     */
     static void setUp() throws IOException {
         if (server == null) server = SearchAndDecksServer.start(0);
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // as on a phone
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        // a new process: the seeded decks have not been fetched yet
+        PicassoSingleton.yaConectoSeededDecks = false;
 
     }
 
@@ -71,6 +78,10 @@ final class Jobs {
         Fragment f = a.getSupportFragmentManager().findFragmentByTag("fragment_alert");
         assertNotNull("no dialog", f);
         return (AlertDialog) ((DialogFragment) f).getDialog();
+    }
+
+    static String title(AppCompatActivity a) {
+        return ((android.widget.TextView) dialog(a).findViewById(R.id.alertTitle)).getText().toString();
     }
 
     static void answer(AppCompatActivity a, int button) {

@@ -1,30 +1,132 @@
 package com.mibevik.match4app;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
+
+import com.firebase.ui.auth.SignInActivity;
+import com.google.android.gms.ads.AdView;
+import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
+import java.io.FileWriter;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainMenuTest {
 
+    private ActivityController<MainActivity> controller;
+    private MainActivity main;
+
     @Before
     public void setUp() throws Exception {
         Jobs.setUp();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
+        Jobs.idle();
     }
 
     @Test
     public void startCopiesBundledDecksDownloadsSeededDecksAndMakesTheBookkeepingFiles() {
-        Jobs.start(MainActivity.class, new Intent());
         File decks = Jobs.decks();
         for (String name : new String[]{"Planets.txt", "Dinosaurs.txt", "Animals.txt", "Ocean.txt", "mazossorpresaXR4.txt", "freetrialXR4.txt"}) {
             assertTrue(name, new File(decks, name).exists());
         }
+        assertEquals("Animals", new ReadXMLFile(new File(decks, "Animals.txt")).getDeckName());
+    }
+
+    @Test
+    public void drawerOpensTheSiteAndDeletesTheSignedInAccount() {
+        NavigationView nv = main.findViewById(R.id.nvmain);
+        nv.getMenu().performIdentifierAction(R.id.privacypolicy, 0);
+        Intent view = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("http://decks.example/privacy-policy-android", view.getDataString());
+        assertFalse(nv.getMenu().findItem(R.id.deleteMain).isVisible());
+
+        nv.getMenu().performIdentifierAction(R.id.deleteMain, 0);
+        org.robolectric.shadows.ShadowActivity.IntentForResult signIn = shadowOf(main).getNextStartedActivityForResult();
+        Activity signInScreen = Robolectric.buildActivity(SignInActivity.class, signIn.intent).setup().get();
+        assertTrue(signInScreen.isFinishing());
+        main.onActivityResult(signIn.requestCode, Activity.RESULT_OK, shadowOf(signInScreen).getResultIntent());
+        Jobs.idle();
+
+        assertNull(com.google.firebase.auth.FirebaseAuth.getInstance().getCurrentUser());
+        assertFalse(nv.getMenu().findItem(R.id.deleteMain).isVisible());
+        assertEquals(main.getString(R.string.account_removed_title), Jobs.title(main));
+    }
+
+    @Test
+    public void createDeckWhileLockedStartsTheSaleAndStaysLockedWhenUnpaid() {
+        main.findViewById(R.id.ButtonCreateDeck).performClick();
+        Jobs.idle();
+        controller.pause().resume();
+        Jobs.idle();
+        assertEquals(main.getString(R.string.purchase_failed), Jobs.title(main));
+        assertNull(shadowOf(main).getNextStartedActivity());
+
+        View removeAds = main.findViewById(R.id.ButtonRemoveAds);
+        assertEquals(View.VISIBLE, removeAds.getVisibility()); // shown once the banner loaded
+        removeAds.performClick();
+        Jobs.idle();
+        controller.pause().resume();
+        Jobs.idle();
+        assertEquals(main.getString(R.string.purchase_failed), Jobs.title(main));
+        assertTrue(((android.view.ViewGroup) main.findViewById(R.id.RLadViewMain)).getChildAt(0) instanceof AdView);
+    }
+
+    @Test
+    public void freeTrialPlaysTheRewardedVideoThenOpensTheDeckScreenInTrialMode() {
+        main.findViewById(R.id.ButtonFreeTrial).performClick();
+        assertEquals(main.getString(R.string.free_trial), Jobs.title(main));
+        Jobs.answer(main, DialogInterface.BUTTON_POSITIVE);
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(CreateDeckActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("YES", next.getStringExtra("FREE_TRIAL"));
+        assertEquals("Create", next.getStringExtra("EXTRA_MESSAGE"));
+    }
+
+    @Test
+    public void viewDecksShowsTheFolderRemovesCorruptDecksAndOpensASurpriseAfterItsVideo() throws Exception {
+        try (FileWriter corrupt = new FileWriter(new File(Jobs.decks(), "Broken.txt"))) {
+            corrupt.write("<plist><dict><key>Nombre");
+        }
+        main.findViewById(R.id.ButtonViewDeck).performClick();
+        DeckReviewActivity review = Jobs.follow(main, DeckReviewActivity.class);
+        android.widget.GridView grid = review.findViewById(R.id.gridview);
+        assertEquals(4, grid.getAdapter().getCount());
+        assertFalse(new File(Jobs.decks(), "Broken.txt").exists());
+
+        int surprise = -1;
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if (review.getString(R.string.surprise).equals(((android.widget.TextView) grid.getChildAt(i).findViewById(R.id.text)).getText().toString())) surprise = i;
+        }
+        grid.performItemClick(grid.getChildAt(surprise), surprise, surprise);
+        assertEquals(review.getString(R.string.reward_video_title), Jobs.title(review));
+        Jobs.answer(review, DialogInterface.BUTTON_POSITIVE);
+        Intent edit = shadowOf(review).getNextStartedActivity();
+        assertEquals(CreateDeckActivity.class.getName(), edit.getComponent().getClassName());
+        assertEquals("Dinosaurs", ((java.util.HashMap<?, ?>) edit.getSerializableExtra("MAZOD")).get("Nombre Mazo"));
+    }
+
+    @Test
+    public void playOpensTheThreeModes() {
+        main.findViewById(R.id.ButtonPlayMain).performClick();
+        PlayModeSelectionActivity modes = Jobs.follow(main, PlayModeSelectionActivity.class);
+        modes.sendMessageMultiMode(null);
+        assertEquals(FirebaseUIActivity.class.getName(), shadowOf(modes).getNextStartedActivity().getComponent().getClassName());
     }
 }

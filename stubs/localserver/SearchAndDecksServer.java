@@ -107,11 +107,14 @@ public class SearchAndDecksServer {
             String subject = file.replaceAll("-\\d+\\.png$", "");
             if (values.size() < count && matches(query, subject)) {
                 String url = baseUrl() + "/images/" + file;
-                values.add("{\"webSearchUrl\":\"" + baseUrl() + "/images/search?q=" + subject + "\",\"name\":\"" + subject + " picture\","
+                values.add("{\"webSearchUrl\":\"" + baseUrl() + "/images/search?view=detailv2&FORM=OIIRPO&q=" + subject + "&id=local_" + file + "&simid=local_" + file
+                        + "&selectedIndex=" + values.size() + "&mode=overlay&first=1\",\"name\":\"" + subject + " picture\",\"hostPageFavIconUrl\":\"" + baseUrl() + "/favicon.png\","
                         + "\"thumbnailUrl\":\"" + url + "\",\"datePublished\":\"2026-01-01T00:00:00.0000000Z\",\"contentUrl\":\"" + url + "\","
                         + "\"hostPageUrl\":\"" + baseUrl() + "/pages/" + subject + ".html\",\"contentSize\":\"" + new File(folder, "catalogue/images/" + file).length() + " B\","
                         + "\"encodingFormat\":\"png\",\"hostPageDisplayUrl\":\"" + baseUrl() + "/pages/" + subject + ".html\",\"width\":232,\"height\":236,"
-                        + "\"thumbnail\":{\"width\":232,\"height\":236},\"imageInsightsToken\":\"local_" + file + "\",\"imageId\":\"" + file + "\",\"accentColor\":\"808080\"}");
+                        + "\"thumbnail\":{\"width\":232,\"height\":236},\"imageInsightsToken\":\"local_" + file + "\",\"insightsMetadata\":{\"recipeSourcesCount\":0,"
+                        + "\"pagesIncludingCount\":1,\"availableSizesCount\":1},\"hostPageDiscoveredDate\":\"2026-01-01T00:00:00.0000000Z\",\"isFamilyFriendly\":true,"
+                        + "\"imageId\":\"" + file + "\",\"accentColor\":\"808080\"}");
             }
         }
         return envelope("Images", q, values);
@@ -130,14 +133,16 @@ public class SearchAndDecksServer {
                         + "\"hostPageUrl\":\"" + watch + "\",\"encodingFormat\":\"h264\",\"hostPageDisplayUrl\":\"" + watch + "\",\"width\":1280,\"height\":720,"
                         + "\"duration\":\"PT2M\",\"embedHtml\":\"<iframe width=\\\"1280\\\" height=\\\"720\\\" src=\\\"https://www.youtube.com/embed/" + entry[0]
                         + "?autoplay=1\\\" frameborder=\\\"0\\\" allowfullscreen></iframe>\",\"allowHttpsEmbed\":true,\"viewCount\":1000,"
-                        + "\"thumbnail\":{\"width\":160,\"height\":120},\"videoId\":\"" + entry[0] + "\",\"allowMobileEmbed\":true,\"isSuperfresh\":false}");
+                        + "\"thumbnail\":{\"width\":160,\"height\":120},\"videoId\":\"" + entry[0] + "\",\"allowMobileEmbed\":true,\"isSuperfresh\":false,"
+                        + "\"creator\":{\"name\":\"" + entry[1] + " channel\"},\"motionThumbnailUrl\":\"" + baseUrl() + "/videos/" + entry[0] + "/preview.mp4\","
+                        + "\"motionThumbnailId\":\"local_" + entry[0] + "\",\"isAccessibleForFree\":true,\"mainEntityOfPage\":\"" + watch + "&feature=local\"}");
             }
         }
         return envelope("Videos", q, values);
     }
 
     private String envelope(String type, String q, List<String> values) {
-        return "{\"_type\":\"" + type + "\",\"instrumentation\":{},\"readLink\":\"" + baseUrl() + "/bing/v5.0/" + type.toLowerCase(Locale.ROOT)
+        return "{\"_type\":\"" + type + "\",\"instrumentation\":{},\"queryContext\":{\"originalQuery\":\"" + q.replace("\"", "") + "\"},\"readLink\":\"" + baseUrl() + "/bing/v5.0/" + type.toLowerCase(Locale.ROOT)
                 + "/search?q=" + q.replace("\"", "") + "\",\"totalEstimatedMatches\":" + values.size() + ",\"value\":[" + String.join(",", values) + "]}";
     }
 

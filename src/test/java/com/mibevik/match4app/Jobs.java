@@ -92,6 +92,23 @@ final class Jobs {
         return null;
     }
 
+    /** Touches a field of a card (which empties it), types and ends with the keyboard's Done. */
+    static void typeInCard(android.widget.EditText field, String text) {
+        field.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+        field.setText(text);
+        field.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
+        idle();
+    }
+
+    /** The card on screen. */
+    static CardFrontFragment shownCard(AppCompatActivity a) {
+        idle();
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (f instanceof CardFrontFragment && f.isVisible()) return (CardFrontFragment) f;
+        }
+        throw new AssertionError("no card shown");
+    }
+
     static File decks() {
         return FileUtils.getDeckStorageDir(RuntimeEnvironment.getApplication());
     }

@@ -1,0 +1,112 @@
+package com.mibevik.match4app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+
+/** CreateCardsActivity, from the deck screen of a new deck in the free trial. */
+@RunWith(RobolectricTestRunner.class)
+public class CardsTest {
+
+    private CreateCardsActivity cards;
+
+    @Before
+    public void setUp() throws Exception {
+        Jobs.setUp();
+        MainActivity main = Jobs.start(MainActivity.class, new Intent());
+        main.findViewById(R.id.ButtonFreeTrial).performClick();
+        Jobs.answer(main, DialogInterface.BUTTON_POSITIVE);
+        CreateDeckActivity deck = Jobs.follow(main, CreateDeckActivity.class);
+        ((EditText) deck.findViewById(R.id.nombreMazoET)).setText("Wild");
+        ((EditText) deck.findViewById(R.id.caracteristica1ET)).setText("Weight");
+        deck.findViewById(R.id.saveDeckButton).performClick();
+        Jobs.answer(deck, DialogInterface.BUTTON_NEGATIVE);
+        deck.findViewById(R.id.cardsButton).performClick();
+        cards = Jobs.follow(deck, CreateCardsActivity.class);
+    }
+
+    private CardFrontFragment nameCard(String typed) {
+        CardFrontFragment card = Jobs.shownCard(cards);
+        Jobs.typeInCard(card.cardNameTF, typed);
+        return card;
+    }
+
+    @SuppressWarnings("unchecked")
+    private List<HashMap<String, Object>> savedCards() {
+        return new ReadXMLFile(new File(Jobs.decks(), "Wild.txt")).getCards();
+    }
+
+    @Test
+    public void aNamedCardGetsItsPictureFromTheSearchAndIsSaved() {
+        CardFrontFragment card = nameCard("lion");
+        assertEquals("Lion", card.cardNameTF.getText().toString());
+        Jobs.waitFor("the card's picture", () -> card.urlImagenF.length() > 0);
+        assertTrue(Jobs.showsBitmap(card.imagenCarta));
+        Jobs.typeInCard(card.value1Button, "190");
+        cards.findViewById(R.id.saveButton).performClick();
+        Jobs.idle();
+
+        List<HashMap<String, Object>> saved = savedCards();
+        assertEquals(1, saved.size());
+        assertEquals("Lion", saved.get(0).get("Card"));
+        assertEquals(Arrays.asList("190"), saved.get(0).get("Values"));
+        assertTrue(saved.get(0).get("urlImagen").toString().endsWith("/images/lion-1.png"));
+    }
+
+    private void addCard(String name, String weight) {
+        CardFrontFragment card = nameCard(name);
+        Jobs.waitFor("the picture of " + name, () -> card.urlImagenF.length() > 0);
+        Jobs.typeInCard(card.value1Button, weight);
+        cards.findViewById(R.id.saveButton).performClick();
+        Jobs.idle();
+    }
+
+    @Test
+    public void nextPreviousAnExistingNameAndRemove() {
+        addCard("lion", "190");
+        cards.findViewById(R.id.cartaSiguiente).performClick();
+        Jobs.idleFor(2); // the flip
+        addCard("tiger", "220");
+        assertEquals(2, savedCards().size());
+
+        cards.findViewById(R.id.cartaAnterior).performClick();
+        Jobs.idleFor(2);
+        assertEquals("Lion", Jobs.shownCard(cards).cardNameTF.getText().toString());
+        nameCard("tiger");
+        assertEquals(cards.getString(R.string.change_existing_card), Jobs.title(cards));
+        Jobs.answer(cards, DialogInterface.BUTTON_NEGATIVE);
+        assertEquals("Lion", Jobs.shownCard(cards).cardNameTF.getText().toString());
+
+        cards.findViewById(R.id.removerButton).performClick();
+        assertEquals(cards.getString(R.string.remove_card_title), Jobs.title(cards));
+        Jobs.answer(cards, DialogInterface.BUTTON_POSITIVE);
+        Jobs.idleFor(2);
+        List<HashMap<String, Object>> saved = savedCards();
+        assertEquals(1, saved.size());
+        assertEquals("Tiger", saved.get(0).get("Card"));
+    }
+
+    @Test
+    public void aSeededDeckIsReadOnly() {
+        Intent intent = new Intent().putExtra("MAZO", Decks.deck("Planets", 1, "Moons")).putExtra("ESMAZOSEEDED", "YES")
+                .putExtra("FREE_TRIAL", "NO").putExtra("REMOVE_ADS", "YES");
+        CreateCardsActivity seeded = Jobs.start(CreateCardsActivity.class, intent);
+        for (int id : new int[]{R.id.saveButton, R.id.removerButton, R.id.cropButton, R.id.cargarImagenButton}) {
+            assertEquals(View.GONE, seeded.findViewById(id).getVisibility());
+        }
+    }
+}

@@ -350,6 +350,15 @@ public class EditorCarta extends AppCompatActivity {
 
 
 
+    // Code 5 is asked by cargaImagen for a picture on this phone; once granted, that picture loads.
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 5 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            showCartaImage(urlEnPermiso);
+        }
+    }
+
     public void showCartaImage(String strUri) {
         linkCartaImage = strUri;
         if (linkCartaImage.startsWith("/") || linkCartaImage.startsWith("content://")) { // Imagen interna

@@ -29,16 +29,34 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 final class Jobs {
 
     private static SearchAndDecksServer server;
+    private static final java.util.concurrent.ExecutorService background = java.util.concurrent.Executors.newSingleThreadExecutor();
+
+    /**
+     * AsyncTasks run one after another on one thread, as on a phone, and each waits until the main
+     * Looper has taken the result of the one before (a phone's main thread is free to take it).
+     */
+    private static void inBackground(Runnable task) {
+        background.execute(() -> {
+            task.run();
+            java.util.concurrent.CountDownLatch delivered = new java.util.concurrent.CountDownLatch(1);
+            new android.os.Handler(Looper.getMainLooper()).post(delivered::countDown);
+            try {
+                delivered.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+    }
 
     private Jobs() {}
 
     /**
-     * Starts the local search and deck servers once; AsyncTasks run at once, in order; storage is
-     * there and may be read.
+     * Starts the local search and deck servers once; AsyncTasks run as inBackground says; storage
+     * is there and may be read.
      */
     static void setUp() throws IOException {
         if (server == null) server = SearchAndDecksServer.start(0);
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        ShadowPausedAsyncTask.overrideExecutor(Jobs::inBackground);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // as on a phone
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // a new process: the seeded decks have not been fetched yet

@@ -42,6 +42,7 @@ public class MainMenuTest {
     @Test
     public void startCopiesBundledDecksDownloadsSeededDecksAndMakesTheBookkeepingFiles() {
         File decks = Jobs.decks();
+        Jobs.waitFor("the seeded-deck download", () -> new File(decks, "Ocean.txt").exists());
         for (String name : new String[]{"Planets.txt", "Dinosaurs.txt", "Animals.txt", "Ocean.txt", "mazossorpresaXR4.txt", "freetrialXR4.txt"}) {
             assertTrue(name, new File(decks, name).exists());
         }

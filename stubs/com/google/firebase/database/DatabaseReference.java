@@ -55,11 +55,22 @@ public class DatabaseReference {
         database.removeListener(listener);
     }
 
-    /** Runs the handler on the main Looper against the current data and writes what it leaves. */
+    /**
+     * Runs the handler on the main Looper against the current data and writes what it leaves, as
+     * a compare-and-set: when the data changed meanwhile (a write made by the handler itself),
+     * the handler runs again on the new data, as the real database does.
+     */
     public void runTransaction(Transaction.Handler handler) {
         database.post(() -> {
-            MutableData data = new MutableData(database.read(path));
-            Transaction.Result result = handler.doTransaction(data);
+            Transaction.Result result;
+            Object before;
+            MutableData data;
+            int tries = 0;
+            do {
+                before = database.read(path);
+                data = new MutableData(Tree.copy(before));
+                result = handler.doTransaction(data);
+            } while (result.success && !Tree.same(before, database.read(path)) && ++tries < 25);
             if (result.success) database.write(path, data.root());
             handler.onComplete(null, result.success, new DataSnapshot(this, database.read(path)));
         });

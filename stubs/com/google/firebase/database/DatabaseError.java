@@ -3,6 +3,6 @@
  * the main Looper. Written from the app's calls; see the README. */
 package com.google.firebase.database;
 
-/** Never raised by the stand-in: every read is allowed. */
+/** Raised only by a transaction whose handler threw: every read is allowed. */
 public class DatabaseError {
 }

@@ -3,6 +3,10 @@
  * the main Looper. Written from the app's calls; see the README. */
 package com.google.firebase.database;
 
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+
 public class DatabaseReference {
 
     private final FirebaseDatabase database;
@@ -56,24 +60,38 @@ public class DatabaseReference {
     }
 
     /**
-     * Runs the handler on the main Looper against the current data and writes what it leaves, as
-     * a compare-and-set: when the data changed meanwhile (a write made by the handler itself),
-     * the handler runs again on the new data, as the real database does.
+     * Runs the handler on the main Looper against a copy of the current data, then applies the
+     * changes it made to that copy onto the data as it is then, so that writes the handler made
+     * meanwhile through references (the matchmaker pushes its room so) stay. A handler that throws
+     * aborts the transaction with an error.
      */
     public void runTransaction(Transaction.Handler handler) {
         database.post(() -> {
+            Object before = database.read(path);
+            MutableData data = new MutableData(Tree.copy(before));
             Transaction.Result result;
-            Object before;
-            MutableData data;
-            int tries = 0;
-            do {
-                before = database.read(path);
-                data = new MutableData(Tree.copy(before));
+            DatabaseError error = null;
+            try {
                 result = handler.doTransaction(data);
-            } while (result.success && !Tree.same(before, database.read(path)) && ++tries < 25);
-            if (result.success) database.write(path, data.root());
-            handler.onComplete(null, result.success, new DataSnapshot(this, database.read(path)));
+            } catch (RuntimeException e) { // as the real client does, a throwing handler aborts
+                result = Transaction.abort();
+                error = new DatabaseError();
+            }
+            if (result.success) applyChanges(path, before, data.root());
+            handler.onComplete(error, result.success, new DataSnapshot(this, database.read(path)));
         });
+    }
+
+    @SuppressWarnings("unchecked")
+    private void applyChanges(String at, Object before, Object after) {
+        if (Tree.same(before, after)) return;
+        if (before instanceof Map && after instanceof Map) {
+            Set<String> keys = new HashSet<>(((Map<String, Object>) before).keySet());
+            keys.addAll(((Map<String, Object>) after).keySet());
+            for (String k : keys) applyChanges(Tree.join(at, k), ((Map<String, Object>) before).get(k), ((Map<String, Object>) after).get(k));
+        } else {
+            database.write(at, after);
+        }
     }
 
     @Override

@@ -75,8 +75,9 @@ final class Tree {
     /** Maps and objects with public fields become nodes; other values are kept as they are. */
     @SuppressWarnings("unchecked")
     static Object toTree(Object value) {
+        if (value instanceof List) return copyOfList((List<?>) value);
         if (value == null || value instanceof String || value instanceof Number || value instanceof Boolean
-                || value instanceof Character || value instanceof List) return value;
+                || value instanceof Character) return value;
         Map<String, Object> node = new LinkedHashMap<>();
         if (value instanceof Map) {
             for (Map.Entry<Object, Object> e : ((Map<Object, Object>) value).entrySet()) {
@@ -97,8 +98,21 @@ final class Tree {
         return node.isEmpty() ? null : node;
     }
 
+    /** Lists are kept as values, but never shared with the writer or a reader. */
+    @SuppressWarnings("unchecked")
+    private static List<Object> copyOfList(List<?> list) {
+        List<Object> c = new ArrayList<>();
+        for (Object item : list) {
+            if (item instanceof List) item = copyOfList((List<?>) item);
+            else if (item instanceof Map) item = plain(copy(item));
+            c.add(item);
+        }
+        return c;
+    }
+
     @SuppressWarnings("unchecked")
     static Object copy(Object value) {
+        if (value instanceof List) return copyOfList((List<?>) value);
         if (!(value instanceof Map)) return value;
         Map<String, Object> c = new LinkedHashMap<>();
         for (Map.Entry<String, Object> e : ((Map<String, Object>) value).entrySet()) c.put(e.getKey(), copy(e.getValue()));

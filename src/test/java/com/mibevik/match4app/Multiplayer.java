@@ -11,6 +11,7 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
+import com.google.firebase.implementation.PaqueteFirebase;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
@@ -66,5 +67,57 @@ final class Multiplayer {
         });
         Jobs.idle();
         return rooms;
+    }
+
+    private static int friendMoves;
+
+    /** The friend's device writes its next packet to its side of the game record /M/game-1/2. */
+    static void friendSends(ArrayList<String> list, java.util.HashMap<String, Object> deck, char type, Character subtype) {
+        FirebaseDatabase.getInstance().getReference("/M/game-1/2/" + friendMoves++)
+                .setValue(new PaqueteFirebase(list, deck, (byte) type, subtype == null ? null : (byte) (char) subtype));
+    }
+
+    /** The packets this phone wrote to its side of the game record, as "T" or "TS" strings. */
+    static List<String> sentByThisPhone() {
+        List<String> packets = new ArrayList<>();
+        FirebaseDatabase.getInstance().getReference("/M/game-1/1").addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot snapshot) {
+                for (DataSnapshot p : snapshot.getChildren()) {
+                    PaqueteFirebase packet = p.getValue(PaqueteFirebase.class);
+                    packets.add((char) packet.T + (packet.S == null ? "" : String.valueOf((char) (byte) packet.S)));
+                }
+            }
+
+            @Override
+            public void onCancelled(DatabaseError error) {
+            }
+        });
+        Jobs.idle();
+        return packets;
+    }
+
+    /**
+     * A challenge created here and joined by the friend's device, which then sends its version and
+     * its (empty) deck lists and proposes the deck; accepted, the game starts.
+     */
+    static MultiUserGameActivity gameWithAFriend(java.util.HashMap<String, Object> deck) {
+        PlayFriendsSelectionActivity from = friends();
+        from.findViewById(R.id.ButtonCreateChallenge).performClick();
+        FirebaseUIActivity waiting = signedIn(from);
+        List<DataSnapshot> rooms = friendRooms();
+        rooms.get(0).getRef().child("O").setValue("friend");
+        rooms.get(0).getRef().child("P").setValue("game-1");
+        Jobs.idleFor(2);
+        MultiPlayerScrollerActivity scroller = Jobs.follow(waiting, MultiPlayerScrollerActivity.class);
+        Jobs.idleFor(2);
+        friendSends(null, null, 'W', (char) 2);
+        friendSends(new ArrayList<>(), null, 'D', null);
+        friendSends(new ArrayList<>(), null, 'P', null);
+        Jobs.idleFor(2);
+        friendSends(null, deck, 'M', null);
+        Jobs.waitFor("the friend's deck", () -> scroller.getSupportFragmentManager().findFragmentByTag("fragment_alert") != null);
+        Jobs.answer(scroller, android.content.DialogInterface.BUTTON_POSITIVE);
+        return Jobs.follow(scroller, MultiUserGameActivity.class);
     }
 }

@@ -59,8 +59,9 @@ final class Jobs {
         ShadowPausedAsyncTask.overrideExecutor(Jobs::inBackground);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // as on a phone
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        // a new process: the seeded decks have not been fetched yet
+        // a new process: the seeded decks have not been fetched yet, no trial has ended yet
         PicassoSingleton.yaConectoSeededDecks = false;
+        PicassoSingleton.sacarFreeTrialForever = false;
 
     }
 

@@ -11,6 +11,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.Purchase;
 import com.firebase.ui.auth.SignInActivity;
 import com.google.android.gms.ads.AdView;
 import com.google.android.material.navigation.NavigationView;
@@ -24,6 +27,8 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainMenuTest {
@@ -87,6 +92,20 @@ public class MainMenuTest {
         Jobs.idle();
         assertEquals(main.getString(R.string.purchase_failed), Jobs.title(main));
         assertTrue(((android.view.ViewGroup) main.findViewById(R.id.RLadViewMain)).getChildAt(0) instanceof AdView);
+    }
+
+    @Test
+    public void aBoughtDeckBuilderOpensTheDeckScreenAndEndsTheTrial() {
+        // The test plays the store: a purchase of deck_builder, already acknowledged.
+        Purchase bought = new Purchase(new ArrayList<>(Arrays.asList("deck_builder")), Purchase.PurchaseState.PURCHASED, "token", true);
+        main.onPurchasesUpdated(new BillingResult(BillingClient.BillingResponseCode.OK), Arrays.asList(bought));
+        Jobs.idle();
+        assertEquals(View.INVISIBLE, main.findViewById(R.id.ButtonFreeTrial).getVisibility());
+        main.findViewById(R.id.ButtonCreateDeck).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(CreateDeckActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("NO", next.getStringExtra("FREE_TRIAL"));
+        assertEquals("Open", next.getStringExtra("CANDADITO"));
     }
 
     @Test

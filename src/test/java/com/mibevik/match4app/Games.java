@@ -39,6 +39,12 @@ final class Games {
         return v.getParent() != null && v.getVisibility() == View.VISIBLE;
     }
 
+    /** Shown, not transparent, and enabled: a player could press it. */
+    static boolean canPress(AppCompatActivity game, String button) {
+        View v = field(game, button);
+        return shown(game, button) && v.getAlpha() > 0 && v.isEnabled();
+    }
+
     /** Which player holds the card of that name (1 = this phone's player), or 0. */
     static int holder(AppCompatActivity game, String cardName) {
         List<HashMap<String, Object>> cards = field(game, "cards");
@@ -65,15 +71,14 @@ final class Games {
     static void playUntil(AppCompatActivity game, java.util.function.BooleanSupplier done) {
         for (int t = 0; t < 6000 && !done.getAsBoolean(); t++) {
             step(game, 200);
+            if (done.getAsBoolean()) return;
             Fragment f = game.getSupportFragmentManager().findFragmentByTag("fragment_alert");
             if (f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null && ((DialogFragment) f).getDialog().isShowing()) {
                 ((androidx.appcompat.app.AlertDialog) ((DialogFragment) f).getDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
             }
-            View start = field(game, "startButton");
-            if (start.getVisibility() == View.VISIBLE && start.isEnabled()) start.performClick();
+            if (canPress(game, "startButton")) Games.<View>field(game, "startButton").performClick();
             for (String button : new String[]{"selectButton", "continueButton"}) {
-                View v = field(game, button);
-                if (v.getVisibility() == View.VISIBLE && v.isEnabled()) touch(v);
+                if (canPress(game, button)) touch(field(game, button));
             }
         }
         if (!done.getAsBoolean()) throw new AssertionError("the game did not get there");

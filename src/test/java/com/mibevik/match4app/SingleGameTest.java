@@ -98,4 +98,49 @@ public class SingleGameTest {
         Jobs.answer(game, DialogInterface.BUTTON_POSITIVE);
         assertTrue(game.isFinishing());
     }
+
+    /** Twelve cars, each with a video: a game long enough to pause, or to watch a video in. */
+    @SuppressWarnings("unchecked")
+    private static HashMap<String, Object> twelveCars() {
+        HashMap<String, Object> deck = Decks.deck("Cars", 0, "Speed", "Price");
+        List<HashMap<String, Object>> cards = (List<HashMap<String, Object>>) deck.get("Cards");
+        for (int i = 5; i <= 12; i++) {
+            HashMap<String, Object> card = new HashMap<>(cards.get(0));
+            card.put("Card", "Cars " + i);
+            card.put("Values", Arrays.asList(String.valueOf(i), String.valueOf(13 - i)));
+            cards.add(card);
+        }
+        for (HashMap<String, Object> card : cards) {
+            card.put("videos", new java.util.ArrayList<>(Arrays.asList(card.get("Card").toString().replace(" ", "") + "vid")));
+        }
+        return deck;
+    }
+
+    @Test
+    public void pauseHoldsTheGameAndContinueGoesOn() {
+        SingleUserGameActivity game = game(twelveCars());
+        Games.shuffle(game, R.id.selectDeck);
+        Games.playUntil(game, () -> Games.canPress(game, "pauseButton"));
+        Games.touch(Games.field(game, "pauseButton"));
+        String piles = Games.field(game, "mazo1") + " " + Games.field(game, "mazo2");
+        Games.step(game, 20000);
+        assertEquals(piles, Games.field(game, "mazo1") + " " + Games.field(game, "mazo2"));
+        assertTrue(Games.canPress(game, "continueButton"));
+        Games.playToTheEnd(game);
+    }
+
+    @Test
+    public void theVideoButtonPlaysTheShownCardsVideo() {
+        SingleUserGameActivity game = game(twelveCars());
+        Games.shuffle(game, R.id.selectDeck);
+        Games.playUntil(game, () -> Games.canPress(game, "videoButton"));
+        Games.<android.view.View>field(game, "videoButton").performClick();
+        Jobs.idle();
+        com.google.android.youtube.player.YouTubePlayerSupportFragmentX player = null;
+        for (androidx.fragment.app.Fragment f : game.getSupportFragmentManager().getFragments()) {
+            if (f instanceof com.google.android.youtube.player.YouTubePlayerSupportFragmentX) player = (com.google.android.youtube.player.YouTubePlayerSupportFragmentX) f;
+        }
+        String playing = player.getPlayingVideoId();
+        assertTrue(playing, playing.matches("Cars[0-9]+vid"));
+    }
 }

@@ -6,14 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
 
 import androidx.appcompat.widget.SwitchCompat;
 
@@ -39,16 +37,7 @@ public class CardPictureTest {
     @Before
     public void setUp() throws Exception {
         Jobs.setUp();
-        MainActivity main = Jobs.start(MainActivity.class, new Intent());
-        main.findViewById(R.id.ButtonFreeTrial).performClick();
-        Jobs.answer(main, DialogInterface.BUTTON_POSITIVE);
-        CreateDeckActivity deck = Jobs.follow(main, CreateDeckActivity.class);
-        ((EditText) deck.findViewById(R.id.nombreMazoET)).setText("Wild");
-        ((EditText) deck.findViewById(R.id.caracteristica1ET)).setText("Weight");
-        deck.findViewById(R.id.saveDeckButton).performClick();
-        Jobs.answer(deck, DialogInterface.BUTTON_NEGATIVE);
-        deck.findViewById(R.id.cardsButton).performClick();
-        cards = Jobs.follow(deck, CreateCardsActivity.class);
+        cards = Jobs.cardsOfANewDeck();
         card = Jobs.shownCard(cards);
         Jobs.typeInCard(card.cardNameTF, "lion");
         Jobs.waitFor("the card's picture", () -> card.urlImagenF.length() > 0);

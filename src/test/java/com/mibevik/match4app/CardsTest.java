@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,16 +26,7 @@ public class CardsTest {
     @Before
     public void setUp() throws Exception {
         Jobs.setUp();
-        MainActivity main = Jobs.start(MainActivity.class, new Intent());
-        main.findViewById(R.id.ButtonFreeTrial).performClick();
-        Jobs.answer(main, DialogInterface.BUTTON_POSITIVE);
-        CreateDeckActivity deck = Jobs.follow(main, CreateDeckActivity.class);
-        ((EditText) deck.findViewById(R.id.nombreMazoET)).setText("Wild");
-        ((EditText) deck.findViewById(R.id.caracteristica1ET)).setText("Weight");
-        deck.findViewById(R.id.saveDeckButton).performClick();
-        Jobs.answer(deck, DialogInterface.BUTTON_NEGATIVE);
-        deck.findViewById(R.id.cardsButton).performClick();
-        cards = Jobs.follow(deck, CreateCardsActivity.class);
+        cards = Jobs.cardsOfANewDeck();
     }
 
     private CardFrontFragment nameCard(String typed) {

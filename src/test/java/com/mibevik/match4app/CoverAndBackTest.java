@@ -27,10 +27,7 @@ public class CoverAndBackTest {
     @Test
     public void searchAddressAndGalleryImagesBecomeTheDecksLinks() throws Exception {
         Jobs.setUp();
-        MainActivity main = Jobs.start(MainActivity.class, new Intent());
-        main.findViewById(R.id.ButtonFreeTrial).performClick();
-        Jobs.answer(main, DialogInterface.BUTTON_POSITIVE);
-        CreateDeckActivity deck = Jobs.follow(main, CreateDeckActivity.class);
+        CreateDeckActivity deck = Jobs.newDeckInTheTrial(Jobs.start(MainActivity.class, new Intent()));
         ((EditText) deck.findViewById(R.id.nombreMazoET)).setText("Ocean");
         ((EditText) deck.findViewById(R.id.caracteristica1ET)).setText("Length");
         deck.findViewById(R.id.saveDeckButton).performClick();

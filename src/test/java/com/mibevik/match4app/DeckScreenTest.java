@@ -52,9 +52,7 @@ public class DeckScreenTest {
 
     @Test
     public void createdDeckIsSavedWithWhichValueWinsAndShownInViewDecks() {
-        main.findViewById(R.id.ButtonFreeTrial).performClick();
-        Jobs.answer(main, DialogInterface.BUTTON_POSITIVE);
-        CreateDeckActivity screen = Jobs.follow(main, CreateDeckActivity.class);
+        CreateDeckActivity screen = Jobs.newDeckInTheTrial(main);
         type(screen, R.id.nombreMazoET, "Birds");
         type(screen, R.id.caracteristica1ET, "Wingspan");
         type(screen, R.id.caracteristica3ET, "Speed");

@@ -128,6 +128,24 @@ final class Jobs {
         throw new AssertionError("no card shown");
     }
 
+    /** Main menu, Free trial, the rewarded video: the deck screen, in trial mode. */
+    static CreateDeckActivity newDeckInTheTrial(MainActivity main) {
+        main.findViewById(R.id.ButtonFreeTrial).performClick();
+        answer(main, android.content.DialogInterface.BUTTON_POSITIVE);
+        return follow(main, CreateDeckActivity.class);
+    }
+
+    /** A new trial deck, Wild, with one characteristic, Weight (the higher wins); its cards screen. */
+    static CreateCardsActivity cardsOfANewDeck() {
+        CreateDeckActivity deck = newDeckInTheTrial(start(MainActivity.class, new Intent()));
+        ((android.widget.EditText) deck.findViewById(R.id.nombreMazoET)).setText("Wild");
+        ((android.widget.EditText) deck.findViewById(R.id.caracteristica1ET)).setText("Weight");
+        deck.findViewById(R.id.saveDeckButton).performClick();
+        answer(deck, android.content.DialogInterface.BUTTON_NEGATIVE);
+        deck.findViewById(R.id.cardsButton).performClick();
+        return follow(deck, CreateCardsActivity.class);
+    }
+
     static File decks() {
         return FileUtils.getDeckStorageDir(RuntimeEnvironment.getApplication());
     }

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.widget.EditText;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,16 +23,7 @@ public class TrialTest {
         try (FileWriter six = new FileWriter(trial)) {
             six.write("SHESH"); // six searches made already
         }
-        MainActivity main = Jobs.start(MainActivity.class, new Intent());
-        main.findViewById(R.id.ButtonFreeTrial).performClick();
-        Jobs.answer(main, DialogInterface.BUTTON_POSITIVE);
-        CreateDeckActivity deck = Jobs.follow(main, CreateDeckActivity.class);
-        ((EditText) deck.findViewById(R.id.nombreMazoET)).setText("Wild");
-        ((EditText) deck.findViewById(R.id.caracteristica1ET)).setText("Weight");
-        deck.findViewById(R.id.saveDeckButton).performClick();
-        Jobs.answer(deck, DialogInterface.BUTTON_NEGATIVE);
-        deck.findViewById(R.id.cardsButton).performClick();
-        CreateCardsActivity cards = Jobs.follow(deck, CreateCardsActivity.class);
+        CreateCardsActivity cards = Jobs.cardsOfANewDeck();
 
         CardFrontFragment card = Jobs.shownCard(cards);
         Jobs.typeInCard(card.cardNameTF, "lion");

@@ -18,7 +18,7 @@ public class FirebaseDatabase {
 
     /** The tree: a node is a Map of child name to node or leaf value. */
     final Map<String, Object> root = new LinkedHashMap<>();
-    final List<Object[]> listeners = new ArrayList<>(); // {path, listener, single-shot, last value}
+    private final List<Listening> listeners = new ArrayList<>();
     private final Handler main = new Handler(Looper.getMainLooper());
     private long pushCount;
 
@@ -55,50 +55,67 @@ public class FirebaseDatabase {
     /** Writes value (null deletes) at path and tells every listener whose data changed. */
     synchronized void write(String path, Object value) {
         Tree.put(root, path, Tree.toTree(value));
-        for (Object[] l : new ArrayList<>(listeners)) notifyListener(l);
+        for (Listening l : new ArrayList<>(listeners)) notifyListener(l);
+    }
+
+    /** A listener on a path, with what it was last told (a value, or the children it knows). */
+    private static final class Listening {
+        final String path;
+        final Object listener;
+        final boolean single;
+        Object last;
+
+        Listening(String path, Object listener, boolean single) {
+            this.path = path;
+            this.listener = listener;
+            this.single = single;
+        }
     }
 
     synchronized void addListener(String path, Object listener, boolean single) {
-        Object[] l = {path, listener, single, null};
+        Listening l = new Listening(path, listener, single);
         listeners.add(l);
-        if (listener instanceof ChildEventListener) l[3] = new LinkedHashMap<String, Object>();
+        if (listener instanceof ChildEventListener) l.last = new LinkedHashMap<String, Object>();
         notifyListener(l);
     }
 
     synchronized void removeListener(Object listener) {
-        listeners.removeIf(l -> l[1] == listener);
+        listeners.removeIf(l -> l.listener == listener);
     }
 
+    private synchronized boolean stillListening(Listening l) {
+        return l.single || listeners.contains(l);
+    }
+
+    /** Posts to the listener what changed at its path since it was last told. */
     @SuppressWarnings("unchecked")
-    private void notifyListener(Object[] l) {
-        String path = (String) l[0];
-        Object now = read(path);
-        if (l[1] instanceof ValueEventListener) {
-            if (l[3] != null && Tree.same(l[3], now)) return;
-            l[3] = now == null ? Tree.NOTHING : now;
-            ValueEventListener v = (ValueEventListener) l[1];
-            if ((Boolean) l[2]) listeners.remove(l);
-            DataSnapshot s = new DataSnapshot(new DatabaseReference(this, path), now);
-            post(() -> { if ((Boolean) l[2] || listeners.contains(l)) v.onDataChange(s); });
+    private void notifyListener(Listening l) {
+        Object now = read(l.path);
+        if (l.listener instanceof ValueEventListener) {
+            if (l.last != null && Tree.same(l.last, now)) return;
+            l.last = now == null ? Tree.NOTHING : now;
+            if (l.single) listeners.remove(l);
+            DataSnapshot s = new DataSnapshot(new DatabaseReference(this, l.path), now);
+            post(() -> { if (stillListening(l)) ((ValueEventListener) l.listener).onDataChange(s); });
             return;
         }
-        ChildEventListener c = (ChildEventListener) l[1];
-        Map<String, Object> before = (Map<String, Object>) l[3];
+        ChildEventListener c = (ChildEventListener) l.listener;
+        Map<String, Object> before = (Map<String, Object>) l.last;
         Map<String, Object> after = new LinkedHashMap<>();
         if (now instanceof Map) for (String k : Tree.sortedKeys((Map<String, Object>) now)) after.put(k, ((Map<String, Object>) now).get(k));
         String previous = null;
         for (Map.Entry<String, Object> e : after.entrySet()) {
-            DataSnapshot s = new DataSnapshot(new DatabaseReference(this, Tree.join(path, e.getKey())), e.getValue());
+            DataSnapshot s = new DataSnapshot(new DatabaseReference(this, Tree.join(l.path, e.getKey())), e.getValue());
             String prev = previous;
-            if (!before.containsKey(e.getKey())) post(() -> { if (listeners.contains(l)) c.onChildAdded(s, prev); });
-            else if (!Tree.same(before.get(e.getKey()), e.getValue())) post(() -> { if (listeners.contains(l)) c.onChildChanged(s, prev); });
+            if (!before.containsKey(e.getKey())) post(() -> { if (stillListening(l)) c.onChildAdded(s, prev); });
+            else if (!Tree.same(before.get(e.getKey()), e.getValue())) post(() -> { if (stillListening(l)) c.onChildChanged(s, prev); });
             previous = e.getKey();
         }
         for (Map.Entry<String, Object> e : before.entrySet()) {
             if (after.containsKey(e.getKey())) continue;
-            DataSnapshot s = new DataSnapshot(new DatabaseReference(this, Tree.join(path, e.getKey())), e.getValue());
-            post(() -> { if (listeners.contains(l)) c.onChildRemoved(s); });
+            DataSnapshot s = new DataSnapshot(new DatabaseReference(this, Tree.join(l.path, e.getKey())), e.getValue());
+            post(() -> { if (stillListening(l)) c.onChildRemoved(s); });
         }
-        l[3] = after;
+        l.last = after;
     }
 }

@@ -46,6 +46,9 @@ public class SingleGameTest {
         PlayModeSelectionActivity modes = Jobs.follow(main, PlayModeSelectionActivity.class);
         modes.sendMessageSingleMode(null);
         SingleUserOptionsActivity options = Jobs.follow(modes, SingleUserOptionsActivity.class);
+        options.buttonMasClicked(null); // three players
+        options.buttonHarderClicked(null);
+        assertEquals(options.getString(R.string.hard), ((TextView) options.findViewById(R.id.valueDifficulty)).getText().toString());
         options.findViewById(R.id.selectDeck).performClick();
         DeckReviewActivity review = Jobs.follow(options, DeckReviewActivity.class);
         GridView grid = review.findViewById(R.id.gridview);
@@ -57,11 +60,13 @@ public class SingleGameTest {
         Jobs.idleFor(1);
         SingleUserGameActivity game = Jobs.follow(review, SingleUserGameActivity.class);
 
+        assertEquals(3, (int) Games.field(game, "jugadores"));
+        assertEquals(3, (int) Games.field(game, "dificultad"));
         Games.shuffle(game, R.id.selectDeck);
         boolean localHasTheBestCard = Games.holder(game, "Cars 4") == 1;
         assertEquals(localHasTheBestCard, Games.playToTheEnd(game));
-        List<Integer> winnerPile = Games.field(game, localHasTheBestCard ? "mazo1" : "mazo2");
-        assertEquals(4, winnerPile.size());
+        if (localHasTheBestCard) assertEquals(4, Games.<List<?>>field(game, "mazo1").size());
+        else assertEquals(0, Games.<List<?>>field(game, "mazo1").size());
     }
 
     @Test

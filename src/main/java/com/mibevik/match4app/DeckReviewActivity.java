@@ -47,7 +47,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 
-public class DeckReviewActivity extends AppCompatActivity{
+public class DeckReviewActivity extends AppCompatActivity implements PicassoSingleton.RewardedAdListener {
 
     private static final String TAG = "Fruta";
     private FragmentManager fm;

@@ -29,7 +29,11 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 final class Jobs {
 
     private static SearchAndDecksServer server;
-    private static final java.util.concurrent.ExecutorService background = java.util.concurrent.Executors.newSingleThreadExecutor();
+    private static final java.util.concurrent.ExecutorService background = java.util.concurrent.Executors.newSingleThreadExecutor(r -> {
+        Thread t = new Thread(r, "AsyncTask");
+        t.setDaemon(true); // a task still waiting for the main Looper does not keep the test JVM up
+        return t;
+    });
 
     /**
      * AsyncTasks run one after another on one thread, as on a phone, and each waits until the main

@@ -62,6 +62,10 @@ public class MainMenuTest {
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("http://decks.example/privacy-policy-android", view.getDataString());
         assertFalse(nv.getMenu().findItem(R.id.deleteMain).isVisible());
+        Robolectric.buildActivity(SignInActivity.class).setup(); // signed in earlier, to play online
+        controller.pause().resume();
+        Jobs.idle();
+        assertTrue(nv.getMenu().findItem(R.id.deleteMain).isVisible());
 
         nv.getMenu().performIdentifierAction(R.id.deleteMain, 0);
         org.robolectric.shadows.ShadowActivity.IntentForResult signIn = shadowOf(main).getNextStartedActivityForResult();

@@ -73,8 +73,9 @@ public class CreateDeckActivity extends AppCompatActivity {
         if (esEdicion) {
             mazoDict = (HashMap<String, Object>) extras.getSerializable("MAZOD");
             if (mazoDict == null || !(mazoDict.get("Caracteristicas") instanceof List) || ((List<String>) mazoDict.get("Caracteristicas")).isEmpty()) {
-                DialogFragmentSoloOK.newInstance(getResources().getString(R.string.deck_corrupt), getResources().getString(R.string.deck_corrupt_message), 6)
-                        .show(getSupportFragmentManager(), "fragment_alert");
+                DialogFragmentSoloOK alertArchivoCorrupto = DialogFragmentSoloOK.newInstance(getResources().getString(R.string.deck_corrupt), getResources().getString(R.string.deck_corrupt_message), 6);
+                alertArchivoCorrupto.show(getSupportFragmentManager(), "fragment_alert");
+                alertArchivoCorrupto.setCancelable(false);
                 return;
             }
             nombreOriginal = mazoDict.get("Nombre Mazo").toString();

@@ -77,7 +77,7 @@ public abstract class BillingClient {
         @Override
         public void querySkuDetailsAsync(SkuDetailsParams params, SkuDetailsResponseListener l) {
             List<SkuDetails> details = new ArrayList<>();
-            for (String sku : params.skus) details.add(new SkuDetails(sku));
+            for (String sku : params.skus) details.add(new SkuDetails());
             main.post(() -> l.onSkuDetailsResponse(new BillingResult(BillingResponseCode.OK), details));
         }
 

@@ -3,15 +3,6 @@
  * See the README. */
 package com.android.billingclient.api;
 
+/** One product the store lists; the app only counts and hands them on. */
 public class SkuDetails {
-
-    private final String sku;
-
-    public SkuDetails(String sku) {
-        this.sku = sku;
-    }
-
-    public String getSku() {
-        return sku;
-    }
 }

@@ -8,18 +8,11 @@ public class IdpResponse {
 
     static final String EXTRA_EMAIL = "com.firebase.ui.auth.EMAIL";
 
-    private final String email;
-
-    private IdpResponse(String email) {
-        this.email = email;
+    private IdpResponse() {
     }
 
     /** Null when the sign-in was cancelled (no result data). */
     public static IdpResponse fromResultIntent(Intent data) {
-        return data == null || !data.hasExtra(EXTRA_EMAIL) ? null : new IdpResponse(data.getStringExtra(EXTRA_EMAIL));
-    }
-
-    public String getEmail() {
-        return email;
+        return data == null || !data.hasExtra(EXTRA_EMAIL) ? null : new IdpResponse();
     }
 }

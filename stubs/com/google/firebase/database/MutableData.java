@@ -53,15 +53,6 @@ public class MutableData {
         return Tree.get(holder, Tree.join(path, name)) != null;
     }
 
-    public boolean hasChildren() {
-        return Tree.get(holder, path) instanceof Map;
-    }
-
-    public long getChildrenCount() {
-        Object v = Tree.get(holder, path);
-        return v instanceof Map ? ((Map<?, ?>) v).size() : 0;
-    }
-
     @SuppressWarnings("unchecked")
     public Iterable<MutableData> getChildren() {
         List<MutableData> children = new ArrayList<>();

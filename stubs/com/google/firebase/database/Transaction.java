@@ -17,10 +17,6 @@ public class Transaction {
         Result(boolean success) {
             this.success = success;
         }
-
-        public boolean isSuccess() {
-            return success;
-        }
     }
 
     public static Result success(MutableData data) {

@@ -54,9 +54,6 @@ public class AdView extends View {
     public void resume() {
     }
 
-    public void pause() {
-    }
-
     public void destroy() {
         listener = null;
     }

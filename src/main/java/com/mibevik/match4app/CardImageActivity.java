@@ -1557,11 +1557,11 @@ public class CardImageActivity extends AppCompatActivity {
             ultimoLinkPrimaria = "";
             primariaUrlButton.setText("");
             primariaUrlButton.setBackgroundColor(Color.TRANSPARENT);
-            galeriaPrimariaButton.setText(getResources().getString(R.string.click_here_deck_lib));
+            galeriaPrimariaButton.setText(getResources().getString(R.string.click_here_pri_criterio));
             galeriaPrimariaButton.setBackgroundResource(R.drawable.button_select_cover_background);
             if (!botonesInactivos) {
                 if (!searchDisabled) {
-                    primariaSearchButton.setText(getResources().getString(R.string.click_here_pri_criterio));
+                    primariaSearchButton.setText(getResources().getString(R.string.click_here_internet_pri_image));
                     primariaSearchButton.setBackgroundResource(R.drawable.button_select_cover_background);
                 }
             } else

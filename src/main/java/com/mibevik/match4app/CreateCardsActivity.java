@@ -2552,8 +2552,8 @@ public class CreateCardsActivity extends AppCompatActivity implements CardFrontF
         List<String> input = cloner.deepClone(cartaCompletaView.caracValuesF);
         //Eliminar comas y puntos de números
         for (int ic = 0; ic<input.size(); ic++) {
-            // All commas and periods are removed, so "12,500" is stored as "12500" and "3.5" as
-            // "35". On the display side, valuePopulation regroups numbers above 9999.
+            // All commas and periods are removed, so "12,500" is stored as "12500" (the value
+            // fields take whole numbers only). On the display side, valuePopulation regroups numbers above 9999.
             input.set(ic, input.get(ic).replace(",", ""));
             input.set(ic, input.get(ic).replace(".", ""));
         }
@@ -2836,6 +2836,8 @@ public class CreateCardsActivity extends AppCompatActivity implements CardFrontF
                     if (remover) {
                         fm.beginTransaction().remove(CardFrontFragmentsArray.get(numeroCartaFlipSale-1)).show(dorsoCarta).commitAllowingStateLoss();
                         CardFrontFragmentsArray.remove(numeroCartaFlipSale-1);
+                        // the cards after it take their new numbers (chequearSiYaExisteCarta compares them)
+                        for (int i = numeroCartaFlipSale-1; i < CardFrontFragmentsArray.size(); i++) CardFrontFragmentsArray.get(i).setearNumeroCarta(i+1);
                     } else
                         fm.beginTransaction().hide(CardFrontFragmentsArray.get(numeroCartaFlipSale-1)).show(dorsoCarta).commitAllowingStateLoss();
                 }
@@ -2928,6 +2930,7 @@ public class CreateCardsActivity extends AppCompatActivity implements CardFrontF
                 // This runs only after the transaction is built, so the indices above still refer
                 // to the list before removal.
                 CardFrontFragmentsArray.remove(numeroCartaFlipSale-1);
+                for (int i = numeroCartaFlipSale-1; i < CardFrontFragmentsArray.size(); i++) CardFrontFragmentsArray.get(i).setearNumeroCarta(i+1);
             }
             else {
                 fm.beginTransaction()

@@ -47,7 +47,7 @@ public class CardsTest {
         Jobs.waitFor("the card's picture", () -> card.urlImagenF.length() > 0);
         assertTrue(Jobs.showsBitmap(card.imagenCarta));
         Jobs.typeInCard(card.value1Button, "190");
-        cards.findViewById(R.id.saveButton).performClick();
+        Jobs.press(cards.findViewById(R.id.saveButton));
         Jobs.idle();
 
         List<HashMap<String, Object>> saved = savedCards();
@@ -61,19 +61,19 @@ public class CardsTest {
         CardFrontFragment card = nameCard(name);
         Jobs.waitFor("the picture of " + name, () -> card.urlImagenF.length() > 0);
         Jobs.typeInCard(card.value1Button, weight);
-        cards.findViewById(R.id.saveButton).performClick();
+        Jobs.press(cards.findViewById(R.id.saveButton));
         Jobs.idle();
     }
 
     @Test
-    public void nextPreviousAnExistingNameAndRemove() {
+    public void nextPreviousAnExistingNameRemoveAndRenameTheNext() {
         addCard("lion", "190");
-        cards.findViewById(R.id.cartaSiguiente).performClick();
+        Jobs.press(cards.findViewById(R.id.cartaSiguiente));
         Jobs.idleFor(2); // the flip
         addCard("tiger", "220");
         assertEquals(2, savedCards().size());
 
-        cards.findViewById(R.id.cartaAnterior).performClick();
+        Jobs.press(cards.findViewById(R.id.cartaAnterior));
         Jobs.idleFor(2);
         assertEquals("Lion", Jobs.shownCard(cards).cardNameTF.getText().toString());
         nameCard("tiger");
@@ -81,13 +81,20 @@ public class CardsTest {
         Jobs.answer(cards, DialogInterface.BUTTON_NEGATIVE);
         assertEquals("Lion", Jobs.shownCard(cards).cardNameTF.getText().toString());
 
-        cards.findViewById(R.id.removerButton).performClick();
+        Jobs.press(cards.findViewById(R.id.removerButton));
         assertEquals(cards.getString(R.string.remove_card_title), Jobs.title(cards));
         Jobs.answer(cards, DialogInterface.BUTTON_POSITIVE);
         Jobs.idleFor(2);
         List<HashMap<String, Object>> saved = savedCards();
         assertEquals(1, saved.size());
         assertEquals("Tiger", saved.get(0).get("Card"));
+
+        CardFrontFragment next = nameCard("owl"); // card 1 now: its new name is checked and searched
+        Jobs.waitFor("the owl's picture", () -> next.urlImagenF.endsWith("/images/owl-1.png"));
+        Jobs.press(cards.findViewById(R.id.saveButton));
+        Jobs.idle();
+        assertEquals("Owl", savedCards().get(0).get("Card"));
+        assertTrue(savedCards().get(0).get("urlImagen").toString().endsWith("/images/owl-1.png"));
     }
 
     @Test

@@ -20,7 +20,7 @@ public class ChallengeTest {
     public void aChallengeShowsItsCodeAndMeetsTheFriendWhoJoinsIt() throws Exception {
         Jobs.setUp();
         PlayFriendsSelectionActivity from = Multiplayer.friends();
-        from.findViewById(R.id.ButtonCreateChallenge).performClick();
+        Jobs.press(from.findViewById(R.id.ButtonCreateChallenge));
         FirebaseUIActivity waiting = Multiplayer.signedIn(from);
         String code = MultiPlayerSingletonF.getSharedInstance(from).codigoDeChallenge;
         assertTrue(code.matches("[1-9][0-9]{3}"));

@@ -30,26 +30,26 @@ public class CoverAndBackTest {
         CreateDeckActivity deck = Jobs.newDeckInTheTrial(Jobs.start(MainActivity.class, new Intent()));
         ((EditText) deck.findViewById(R.id.nombreMazoET)).setText("Ocean");
         ((EditText) deck.findViewById(R.id.caracteristica1ET)).setText("Length");
-        deck.findViewById(R.id.saveDeckButton).performClick();
+        Jobs.press(deck.findViewById(R.id.saveDeckButton));
         Jobs.answer(deck, DialogInterface.BUTTON_NEGATIVE);
 
         deck.portadaDorsoPressed(null);
         ShadowActivity.IntentForResult request = shadowOf(deck).getNextStartedActivityForResult();
         PortadaDorsoActivity images = Jobs.start(PortadaDorsoActivity.class, request.intent);
 
-        images.findViewById(R.id.portSearchButton).performClick();
+        Jobs.press(images.findViewById(R.id.portSearchButton));
         ImageView searched = images.findViewById(R.id.imagenPortSearch);
         Jobs.waitFor("the cover found by the search", () -> Jobs.showsBitmap(searched));
 
         String address = System.getProperty("match4app.search.url").replace("/bing/v5.0", "/images/whale-3.png");
-        images.findViewById(R.id.dorsoURLButton).performClick();
+        Jobs.press(images.findViewById(R.id.dorsoURLButton));
         Jobs.typeInDialog(address);
         ImageView fromAddress = images.findViewById(R.id.imagenDorsoURL);
         Jobs.waitFor("the card back at the address", () -> Jobs.showsBitmap(fromAddress));
 
         File picture = new File(Jobs.decks().getParentFile(), "gallery.png");
         Files.copy(Paths.get("stubs/localserver/catalogue/images/shark-1.png"), picture.toPath());
-        images.findViewById(R.id.libraryButton).performClick();
+        Jobs.press(images.findViewById(R.id.libraryButton));
         ShadowActivity.IntentForResult pick = shadowOf(images).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
         images.onActivityResult(pick.requestCode, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));

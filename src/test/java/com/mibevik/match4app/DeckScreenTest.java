@@ -14,7 +14,9 @@ import android.widget.TextView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.util.Arrays;
@@ -23,17 +25,22 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class DeckScreenTest {
 
+    private ActivityController<MainActivity> menu;
     private MainActivity main;
 
     @Before
     public void setUp() throws Exception {
         Jobs.setUp();
-        main = Jobs.start(MainActivity.class, new Intent());
+        menu = Robolectric.buildActivity(MainActivity.class).setup();
+        main = menu.get();
+        Jobs.idle();
     }
 
-    /** View decks, then the deck of that name: its deck screen in Edit mode. */
+    /** Back on the main menu, View decks, then the deck of that name: its deck screen in Edit mode. */
     private CreateDeckActivity edit(String deckName) {
-        main.findViewById(R.id.ButtonViewDeck).performClick();
+        menu.pause().resume();
+        Jobs.idle();
+        Jobs.press(main.findViewById(R.id.ButtonViewDeck));
         DeckReviewActivity review = Jobs.follow(main, DeckReviewActivity.class);
         GridView grid = review.findViewById(R.id.gridview);
         for (int i = 0; i < grid.getChildCount(); i++) {
@@ -56,7 +63,7 @@ public class DeckScreenTest {
         type(screen, R.id.nombreMazoET, "Birds");
         type(screen, R.id.caracteristica1ET, "Wingspan");
         type(screen, R.id.caracteristica3ET, "Speed");
-        screen.findViewById(R.id.saveDeckButton).performClick();
+        Jobs.press(screen.findViewById(R.id.saveDeckButton));
         assertEquals("Wingspan", Jobs.title(screen));
         Jobs.answer(screen, DialogInterface.BUTTON_POSITIVE); // the lowest wingspan wins
         assertEquals("Speed", Jobs.title(screen));
@@ -75,9 +82,10 @@ public class DeckScreenTest {
     @Test
     public void editRenamesAndKeepsTheAnswers() {
         FileUtils.writeToFile(Jobs.decks(), "Cars", Decks.deck("Cars", 0, "Speed", "Price"));
+        Jobs.newDeckInTheTrial(main); // in the free trial decks may be changed
         CreateDeckActivity screen = edit("Cars");
         type(screen, R.id.nombreMazoET, "Fast cars");
-        screen.findViewById(R.id.saveDeckButton).performClick();
+        Jobs.press(screen.findViewById(R.id.saveDeckButton));
         Jobs.idle();
         assertFalse(new File(Jobs.decks(), "Cars.txt").exists());
         ReadXMLFile saved = new ReadXMLFile(new File(Jobs.decks(), "Fast cars.txt"));
@@ -88,8 +96,9 @@ public class DeckScreenTest {
     @Test
     public void aSeededDeckIsCopiedNotChanged() {
         String before = Decks.text(new File(Jobs.decks(), "Planets.txt"));
+        Jobs.newDeckInTheTrial(main); // in the free trial decks may be changed
         CreateDeckActivity screen = edit("Planets");
-        screen.findViewById(R.id.saveDeckButton).performClick();
+        Jobs.press(screen.findViewById(R.id.saveDeckButton));
         assertEquals(screen.getString(R.string.copy_deck_title), Jobs.title(screen));
         Jobs.answer(screen, DialogInterface.BUTTON_POSITIVE);
 
@@ -102,15 +111,16 @@ public class DeckScreenTest {
     @Test
     public void changingTheCharacteristicsOfADeckWithCardsAsksFirstAndKeepsTheValuesByPosition() {
         FileUtils.writeToFile(Jobs.decks(), "Cars", Decks.deck("Cars", 0, "Speed", "Price"));
+        Jobs.newDeckInTheTrial(main); // in the free trial decks may be changed
         CreateDeckActivity screen = edit("Cars");
         type(screen, R.id.caracteristica2ET, "");
-        screen.findViewById(R.id.saveDeckButton).performClick();
+        Jobs.press(screen.findViewById(R.id.saveDeckButton));
         assertEquals(screen.getString(R.string.modify_deck_title), Jobs.title(screen));
         Jobs.answer(screen, DialogInterface.BUTTON_NEGATIVE);
         assertEquals("Price", ((EditText) screen.findViewById(R.id.caracteristica2ET)).getText().toString());
 
         type(screen, R.id.caracteristica2ET, "Seats");
-        screen.findViewById(R.id.saveDeckButton).performClick();
+        Jobs.press(screen.findViewById(R.id.saveDeckButton));
         Jobs.answer(screen, DialogInterface.BUTTON_POSITIVE);
         assertEquals("Seats", Jobs.title(screen));
         Jobs.answer(screen, DialogInterface.BUTTON_NEGATIVE);
@@ -123,8 +133,9 @@ public class DeckScreenTest {
     @Test
     public void removeAsksThenDeletesTheDeck() {
         FileUtils.writeToFile(Jobs.decks(), "Cars", Decks.deck("Cars", 0, "Speed", "Price"));
+        Jobs.newDeckInTheTrial(main); // in the free trial decks may be changed
         CreateDeckActivity screen = edit("Cars");
-        screen.findViewById(R.id.removeDeckButton).performClick();
+        Jobs.press(screen.findViewById(R.id.removeDeckButton));
         assertEquals(screen.getString(R.string.remove_deck_title), Jobs.title(screen));
         Jobs.answer(screen, DialogInterface.BUTTON_POSITIVE);
         assertFalse(new File(Jobs.decks(), "Cars.txt").exists());
@@ -135,7 +146,7 @@ public class DeckScreenTest {
     public void withTheBuilderLockedADeckIsOnlyShown() {
         CreateDeckActivity screen = edit("Planets");
         assertFalse(screen.findViewById(R.id.saveDeckButton).isEnabled());
-        screen.findViewById(R.id.cardsButton).performClick();
+        Jobs.press(screen.findViewById(R.id.cardsButton));
         assertEquals("YES", shadowOf(screen).getNextStartedActivity().getStringExtra("ESMAZOSEEDED"));
     }
 }

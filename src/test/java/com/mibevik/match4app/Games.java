@@ -58,7 +58,7 @@ final class Games {
 
     static void shuffle(AppCompatActivity game, int shuffleButton) {
         Jobs.idleFor(4);
-        game.findViewById(shuffleButton).performClick();
+        Jobs.press(game.findViewById(shuffleButton));
         step(game, 1000);
     }
 
@@ -74,9 +74,9 @@ final class Games {
             if (done.getAsBoolean()) return;
             Fragment f = game.getSupportFragmentManager().findFragmentByTag("fragment_alert");
             if (f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null && ((DialogFragment) f).getDialog().isShowing()) {
-                ((androidx.appcompat.app.AlertDialog) ((DialogFragment) f).getDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+                Jobs.press(((androidx.appcompat.app.AlertDialog) ((DialogFragment) f).getDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
             }
-            if (canPress(game, "startButton")) Games.<View>field(game, "startButton").performClick();
+            if (canPress(game, "startButton")) Jobs.press(Games.<View>field(game, "startButton"));
             for (String button : new String[]{"selectButton", "continueButton"}) {
                 if (canPress(game, button)) touch(field(game, button));
             }

@@ -92,15 +92,26 @@ final class Jobs {
         }
     }
 
+    /** Shows a picture got while running, not one of the app's frames and placeholders. */
     static boolean showsBitmap(android.widget.ImageView v) {
-        return v.getDrawable() instanceof android.graphics.drawable.BitmapDrawable;
+        if (!(v.getDrawable() instanceof android.graphics.drawable.BitmapDrawable)) return false;
+        for (int own : new int[]{R.drawable.framecito, R.drawable.under_construction, R.drawable.no_image_available, R.drawable.offline_image}) {
+            if (((android.graphics.drawable.BitmapDrawable) v.getDrawable()).getBitmap() == ((android.graphics.drawable.BitmapDrawable) v.getResources().getDrawable(own, null)).getBitmap()) return false;
+        }
+        return true;
+    }
+
+    /** Presses a button as a finger can: only one that is shown and enabled. */
+    static void press(android.view.View button) {
+        org.junit.Assert.assertTrue("the button is hidden or disabled", button.isShown() && button.isEnabled());
+        button.performClick();
     }
 
     /** Types into the text field of the plain AlertDialog on top and presses its OK. */
     static void typeInDialog(String text) {
         android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         editText(d.getWindow().getDecorView()).setText(text);
-        ((AlertDialog) d).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        press(((AlertDialog) d).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
         idle();
     }
 
@@ -134,7 +145,7 @@ final class Jobs {
 
     /** Main menu, Free trial, the rewarded video: the deck screen, in trial mode. */
     static CreateDeckActivity newDeckInTheTrial(MainActivity main) {
-        main.findViewById(R.id.ButtonFreeTrial).performClick();
+        press(main.findViewById(R.id.ButtonFreeTrial));
         answer(main, android.content.DialogInterface.BUTTON_POSITIVE);
         return follow(main, CreateDeckActivity.class);
     }
@@ -144,9 +155,9 @@ final class Jobs {
         CreateDeckActivity deck = newDeckInTheTrial(start(MainActivity.class, new Intent()));
         ((android.widget.EditText) deck.findViewById(R.id.nombreMazoET)).setText("Wild");
         ((android.widget.EditText) deck.findViewById(R.id.caracteristica1ET)).setText("Weight");
-        deck.findViewById(R.id.saveDeckButton).performClick();
+        press(deck.findViewById(R.id.saveDeckButton));
         answer(deck, android.content.DialogInterface.BUTTON_NEGATIVE);
-        deck.findViewById(R.id.cardsButton).performClick();
+        press(deck.findViewById(R.id.cardsButton));
         return follow(deck, CreateCardsActivity.class);
     }
 
@@ -181,7 +192,7 @@ final class Jobs {
     }
 
     static void answer(AppCompatActivity a, int button) {
-        dialog(a).getButton(button).performClick();
+        press(dialog(a).getButton(button));
         idle();
     }
 }

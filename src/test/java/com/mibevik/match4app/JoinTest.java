@@ -23,7 +23,7 @@ public class JoinTest {
 
     private static FirebaseUIActivity join(String code) {
         PlayFriendsSelectionActivity from = Multiplayer.friends();
-        from.findViewById(R.id.ButtonJoinChallenge).performClick();
+        Jobs.press(from.findViewById(R.id.ButtonJoinChallenge));
         Jobs.typeInDialog(code);
         return Multiplayer.signedIn(from);
     }

@@ -81,7 +81,7 @@ public class MainMenuTest {
 
     @Test
     public void createDeckWhileLockedStartsTheSaleAndStaysLockedWhenUnpaid() {
-        main.findViewById(R.id.ButtonCreateDeck).performClick();
+        Jobs.press(main.findViewById(R.id.ButtonCreateDeck));
         Jobs.idle();
         controller.pause().resume();
         Jobs.idle();
@@ -90,7 +90,7 @@ public class MainMenuTest {
 
         View removeAds = main.findViewById(R.id.ButtonRemoveAds);
         assertEquals(View.VISIBLE, removeAds.getVisibility()); // shown once the banner loaded
-        removeAds.performClick();
+        Jobs.press(removeAds);
         Jobs.idle();
         controller.pause().resume();
         Jobs.idle();
@@ -105,7 +105,7 @@ public class MainMenuTest {
         main.onPurchasesUpdated(new BillingResult(BillingClient.BillingResponseCode.OK), Arrays.asList(bought));
         Jobs.idle();
         assertEquals(View.INVISIBLE, main.findViewById(R.id.ButtonFreeTrial).getVisibility());
-        main.findViewById(R.id.ButtonCreateDeck).performClick();
+        Jobs.press(main.findViewById(R.id.ButtonCreateDeck));
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(CreateDeckActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("NO", next.getStringExtra("FREE_TRIAL"));
@@ -114,7 +114,7 @@ public class MainMenuTest {
 
     @Test
     public void freeTrialPlaysTheRewardedVideoThenOpensTheDeckScreenInTrialMode() {
-        main.findViewById(R.id.ButtonFreeTrial).performClick();
+        Jobs.press(main.findViewById(R.id.ButtonFreeTrial));
         assertEquals(main.getString(R.string.free_trial), Jobs.title(main));
         Jobs.answer(main, DialogInterface.BUTTON_POSITIVE);
         Intent next = shadowOf(main).getNextStartedActivity();
@@ -124,20 +124,26 @@ public class MainMenuTest {
     }
 
     @Test
-    public void viewDecksShowsTheFolderRemovesCorruptDecksAndOpensASurpriseAfterItsVideo() throws Exception {
+    public void viewDecksShowsTheCoversRemovesCorruptDecksAndOpensASurpriseAfterItsVideo() throws Exception {
         try (FileWriter corrupt = new FileWriter(new File(Jobs.decks(), "Broken.txt"))) {
             corrupt.write("<plist><dict><key>Nombre");
         }
-        main.findViewById(R.id.ButtonViewDeck).performClick();
+        Jobs.press(main.findViewById(R.id.ButtonViewDeck));
         DeckReviewActivity review = Jobs.follow(main, DeckReviewActivity.class);
         android.widget.GridView grid = review.findViewById(R.id.gridview);
         assertEquals(4, grid.getAdapter().getCount());
         assertFalse(new File(Jobs.decks(), "Broken.txt").exists());
 
-        int surprise = -1;
+        int surprise = -1, planets = -1;
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            if (review.getString(R.string.surprise).equals(((android.widget.TextView) grid.getChildAt(i).findViewById(R.id.text)).getText().toString())) surprise = i;
+            String name = ((android.widget.TextView) grid.getChildAt(i).findViewById(R.id.text)).getText().toString();
+            if (review.getString(R.string.surprise).equals(name)) surprise = i;
+            if ("Planets".equals(name)) planets = i;
         }
+        android.widget.ImageView cover = grid.getChildAt(planets).findViewById(R.id.picture);
+        Jobs.waitFor("the cover drawn to the size of its picture", () -> cover.getWidth() > 0 && Jobs.showsBitmap(cover)
+                && ((android.graphics.drawable.BitmapDrawable) cover.getDrawable()).getBitmap().getWidth() == cover.getWidth());
+        assertTrue(grid.getChildAt(surprise).findViewById(R.id.picture).getHeight() > 0); // the present
         grid.performItemClick(grid.getChildAt(surprise), surprise, surprise);
         assertEquals(review.getString(R.string.reward_video_title), Jobs.title(review));
         Jobs.answer(review, DialogInterface.BUTTON_POSITIVE);
@@ -148,7 +154,7 @@ public class MainMenuTest {
 
     @Test
     public void playOpensTheThreeModes() {
-        main.findViewById(R.id.ButtonPlayMain).performClick();
+        Jobs.press(main.findViewById(R.id.ButtonPlayMain));
         PlayModeSelectionActivity modes = Jobs.follow(main, PlayModeSelectionActivity.class);
         modes.sendMessageMultiMode(null);
         assertEquals(FirebaseUIActivity.class.getName(), shadowOf(modes).getNextStartedActivity().getComponent().getClassName());

@@ -27,7 +27,7 @@ final class Multiplayer {
     /** Play from the main menu, then the play mode's screen. */
     static PlayModeSelectionActivity modes() {
         MainActivity main = Jobs.start(MainActivity.class, new Intent());
-        main.findViewById(R.id.ButtonPlayMain).performClick();
+        Jobs.press(main.findViewById(R.id.ButtonPlayMain));
         return Jobs.follow(main, PlayModeSelectionActivity.class);
     }
 
@@ -103,7 +103,7 @@ final class Multiplayer {
      */
     static MultiUserGameActivity gameWithAFriend(java.util.HashMap<String, Object> deck) {
         PlayFriendsSelectionActivity from = friends();
-        from.findViewById(R.id.ButtonCreateChallenge).performClick();
+        Jobs.press(from.findViewById(R.id.ButtonCreateChallenge));
         FirebaseUIActivity waiting = signedIn(from);
         List<DataSnapshot> rooms = friendRooms();
         rooms.get(0).getRef().child("O").setValue("friend");

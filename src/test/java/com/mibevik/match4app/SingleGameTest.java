@@ -42,14 +42,14 @@ public class SingleGameTest {
     public void aWholeGameFromTheMainMenuIsWonByWhoeverHoldsTheBestCard() {
         FileUtils.writeToFile(Jobs.decks(), "Cars", Decks.deck("Cars", 0, "Speed", "Price"));
         MainActivity main = Jobs.start(MainActivity.class, new Intent());
-        main.findViewById(R.id.ButtonPlayMain).performClick();
+        Jobs.press(main.findViewById(R.id.ButtonPlayMain));
         PlayModeSelectionActivity modes = Jobs.follow(main, PlayModeSelectionActivity.class);
         modes.sendMessageSingleMode(null);
         SingleUserOptionsActivity options = Jobs.follow(modes, SingleUserOptionsActivity.class);
         options.buttonMasClicked(null); // three players
         options.buttonHarderClicked(null);
         assertEquals(options.getString(R.string.hard), ((TextView) options.findViewById(R.id.valueDifficulty)).getText().toString());
-        options.findViewById(R.id.selectDeck).performClick();
+        Jobs.press(options.findViewById(R.id.selectDeck));
         DeckReviewActivity review = Jobs.follow(options, DeckReviewActivity.class);
         GridView grid = review.findViewById(R.id.gridview);
         for (int i = 0; i < grid.getChildCount(); i++) {
@@ -139,7 +139,7 @@ public class SingleGameTest {
         SingleUserGameActivity game = game(twelveCars());
         Games.shuffle(game, R.id.selectDeck);
         Games.playUntil(game, () -> Games.canPress(game, "videoButton"));
-        Games.<android.view.View>field(game, "videoButton").performClick();
+        Jobs.press(Games.<android.view.View>field(game, "videoButton"));
         Jobs.idle();
         com.google.android.youtube.player.YouTubePlayerSupportFragmentX player = null;
         for (androidx.fragment.app.Fragment f : game.getSupportFragmentManager().getFragments()) {

@@ -2836,8 +2836,7 @@ public class CreateCardsActivity extends AppCompatActivity implements CardFrontF
                     if (remover) {
                         fm.beginTransaction().remove(CardFrontFragmentsArray.get(numeroCartaFlipSale-1)).show(dorsoCarta).commitAllowingStateLoss();
                         CardFrontFragmentsArray.remove(numeroCartaFlipSale-1);
-                        // the cards after it take their new numbers (chequearSiYaExisteCarta compares them)
-                        for (int i = numeroCartaFlipSale-1; i < CardFrontFragmentsArray.size(); i++) CardFrontFragmentsArray.get(i).setearNumeroCarta(i+1);
+                        renumerarCartasDesde(numeroCartaFlipSale-1);
                     } else
                         fm.beginTransaction().hide(CardFrontFragmentsArray.get(numeroCartaFlipSale-1)).show(dorsoCarta).commitAllowingStateLoss();
                 }
@@ -2930,7 +2929,7 @@ public class CreateCardsActivity extends AppCompatActivity implements CardFrontF
                 // This runs only after the transaction is built, so the indices above still refer
                 // to the list before removal.
                 CardFrontFragmentsArray.remove(numeroCartaFlipSale-1);
-                for (int i = numeroCartaFlipSale-1; i < CardFrontFragmentsArray.size(); i++) CardFrontFragmentsArray.get(i).setearNumeroCarta(i+1);
+                renumerarCartasDesde(numeroCartaFlipSale-1);
             }
             else {
                 fm.beginTransaction()
@@ -2939,6 +2938,12 @@ public class CreateCardsActivity extends AppCompatActivity implements CardFrontF
                         .commitAllowingStateLoss();
             }
         }
+    }
+
+    // After a card's fragment is removed, the cards from indice on moved down a place and take
+    // their new numbers, which chequearSiYaExisteCarta compares with the current card.
+    private void renumerarCartasDesde(int indice) {
+        for (int i = indice; i < CardFrontFragmentsArray.size(); i++) CardFrontFragmentsArray.get(i).setearNumeroCarta(i+1);
     }
 
     public void cartaAnteriorPressed(View view) {

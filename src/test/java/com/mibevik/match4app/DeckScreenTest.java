@@ -53,6 +53,12 @@ public class DeckScreenTest {
         throw new AssertionError(deckName + " is not in View decks");
     }
 
+    /** Free trial (its video) first, in which decks may be changed; then edit as above. */
+    private CreateDeckActivity editInTheTrial(String deckName) {
+        Jobs.newDeckInTheTrial(main);
+        return edit(deckName);
+    }
+
     private static void type(CreateDeckActivity screen, int id, String text) {
         ((EditText) screen.findViewById(id)).setText(text);
     }
@@ -82,8 +88,7 @@ public class DeckScreenTest {
     @Test
     public void editRenamesAndKeepsTheAnswers() {
         FileUtils.writeToFile(Jobs.decks(), "Cars", Decks.deck("Cars", 0, "Speed", "Price"));
-        Jobs.newDeckInTheTrial(main); // in the free trial decks may be changed
-        CreateDeckActivity screen = edit("Cars");
+        CreateDeckActivity screen = editInTheTrial("Cars");
         type(screen, R.id.nombreMazoET, "Fast cars");
         Jobs.press(screen.findViewById(R.id.saveDeckButton));
         Jobs.idle();
@@ -96,8 +101,7 @@ public class DeckScreenTest {
     @Test
     public void aSeededDeckIsCopiedNotChanged() {
         String before = Decks.text(new File(Jobs.decks(), "Planets.txt"));
-        Jobs.newDeckInTheTrial(main); // in the free trial decks may be changed
-        CreateDeckActivity screen = edit("Planets");
+        CreateDeckActivity screen = editInTheTrial("Planets");
         Jobs.press(screen.findViewById(R.id.saveDeckButton));
         assertEquals(screen.getString(R.string.copy_deck_title), Jobs.title(screen));
         Jobs.answer(screen, DialogInterface.BUTTON_POSITIVE);
@@ -111,8 +115,7 @@ public class DeckScreenTest {
     @Test
     public void changingTheCharacteristicsOfADeckWithCardsAsksFirstAndKeepsTheValuesByPosition() {
         FileUtils.writeToFile(Jobs.decks(), "Cars", Decks.deck("Cars", 0, "Speed", "Price"));
-        Jobs.newDeckInTheTrial(main); // in the free trial decks may be changed
-        CreateDeckActivity screen = edit("Cars");
+        CreateDeckActivity screen = editInTheTrial("Cars");
         type(screen, R.id.caracteristica2ET, "");
         Jobs.press(screen.findViewById(R.id.saveDeckButton));
         assertEquals(screen.getString(R.string.modify_deck_title), Jobs.title(screen));
@@ -133,8 +136,7 @@ public class DeckScreenTest {
     @Test
     public void removeAsksThenDeletesTheDeck() {
         FileUtils.writeToFile(Jobs.decks(), "Cars", Decks.deck("Cars", 0, "Speed", "Price"));
-        Jobs.newDeckInTheTrial(main); // in the free trial decks may be changed
-        CreateDeckActivity screen = edit("Cars");
+        CreateDeckActivity screen = editInTheTrial("Cars");
         Jobs.press(screen.findViewById(R.id.removeDeckButton));
         assertEquals(screen.getString(R.string.remove_deck_title), Jobs.title(screen));
         Jobs.answer(screen, DialogInterface.BUTTON_POSITIVE);

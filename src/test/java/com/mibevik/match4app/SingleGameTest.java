@@ -138,7 +138,14 @@ public class SingleGameTest {
     public void theVideoButtonPlaysTheShownCardsVideo() {
         SingleUserGameActivity game = game(twelveCars());
         Games.shuffle(game, R.id.selectDeck);
-        Games.playUntil(game, () -> Games.canPress(game, "videoButton"));
+        // This player's card shows big when this player leads a round, or when the player taps
+        // their pile (an unseen button over it) while the phone leads; a deal may give only one.
+        android.view.View pile = Games.field(game, "manoPriButton");
+        Games.playUntil(game, () -> Games.canPress(game, "videoButton") || (Games.shown(game, "manoPriButton") && pile.isEnabled()));
+        if (!Games.canPress(game, "videoButton")) {
+            Jobs.press(pile); // the game pauses with the card big
+            Games.step(game, 2000);
+        }
         Jobs.press(Games.<android.view.View>field(game, "videoButton"));
         Jobs.idle();
         com.google.android.youtube.player.YouTubePlayerSupportFragmentX player = null;

@@ -265,9 +265,9 @@ public class FirebasePlayerMatchMaker
 
 	public void stop()
 	{
-		// Only the first call cancels. The canceller is never cleared here, so later calls do
-		// nothing.
-		if (mSelfChallengeCanceller != null){
+		// Only the first call with a challenge node cancels. The canceller is never cleared here,
+		// so later calls do nothing.
+		if (mSelfChallengeCanceller != null || mChallengeRef == null){
 		    return;
 		}
 
@@ -292,6 +292,11 @@ public class FirebasePlayerMatchMaker
 		@Override
 		public Transaction.Result doTransaction(MutableData currentData)
 		{
+			if (mChallengeRef == null)
+			{
+				return Transaction.success(currentData);
+			}
+
 			if (mChallenger != null)
 			{
 				// Removed first, so the null snapshot caused by the deletion below never reaches
@@ -355,10 +360,9 @@ public class FirebasePlayerMatchMaker
 							continue;
 						}
 
-						// These setValue calls are outside currentData and run again if Firebase
-						// retries doTransaction.
+						// These writes go through currentData, so they commit with the transaction.
 						try {
-							MPSingletonF.refRooms.child(child.getKey()).child("O").setValue(currentUserId); // Cambiar el "O"
+							child.child("O").setValue(currentUserId); // Cambiar el "O"
 
 							mSelectedChallenge.O = currentUserId;
 
@@ -368,7 +372,7 @@ public class FirebasePlayerMatchMaker
 							MPSingletonF.mGameRecordRefOpo = MPSingletonF.mGameRecordRef.child("/1");
 							MPSingletonF.mGameRecordRefOpoEsUno = true;
 
-							MPSingletonF.refRooms.child(child.getKey()).child("P").setValue(MPSingletonF.mGameRecordRef.getKey()); // Cambiar el "P"
+							child.child("P").setValue(MPSingletonF.mGameRecordRef.getKey()); // Cambiar el "P"
 							mSelectedChallenge.P = MPSingletonF.mGameRecordRef.getKey(); // Cambiar el "P"
 						} catch (Exception e) { }
 					}else{ // el challenge ya incluye a currentUserId
@@ -475,7 +479,7 @@ public class FirebasePlayerMatchMaker
 
 							try
 							{
-								MPSingletonF.refRoomsFriends.child(child.getKey()).child("O").setValue(currentUserId); // Cambiar el "O"
+								child.child("O").setValue(currentUserId); // Cambiar el "O"
 								mSelectedChallenge.O = currentUserId; // Cambiar el "O"
 								// CREACIÓN DE LA SALA DE JUEGOS
 								MPSingletonF.mGameRecordRef = MPSingletonF.database.getReference("/").child(GAMES_RECORD).push();
@@ -483,7 +487,7 @@ public class FirebasePlayerMatchMaker
 								MPSingletonF.mGameRecordRefOpo = MPSingletonF.mGameRecordRef.child("/1");
 								MPSingletonF.mGameRecordRefOpoEsUno = true;
 
-								MPSingletonF.refRoomsFriends.child(child.getKey()).child("P").setValue(MPSingletonF.mGameRecordRef.getKey()); // Cambiar el "P"
+								child.child("P").setValue(MPSingletonF.mGameRecordRef.getKey()); // Cambiar el "P"
 								mSelectedChallenge.P = MPSingletonF.mGameRecordRef.getKey(); // Cambiar el "P"
 							} catch (Exception e){ }
 						}else{ // el challenge ya incluye a currentUserId

@@ -465,7 +465,8 @@ public class CardImageActivity extends AppCompatActivity {
                     ultimoLinkPrimaria = linkPrimaria;
                 } else
                     ultimoLinkPrimaria = "";
-                ultimaImagenPrimaria = imagenGaleriaPrimaria.getDrawable().getConstantState().newDrawable().mutate();
+                if (cgref3)
+                    ultimaImagenPrimaria = imagenGaleriaPrimaria.getDrawable().getConstantState().newDrawable().mutate();
                 imagenGaleriaPrimaria.setImageResource(android.R.color.transparent);
                 cgref3 = false;
                 galeriaPrimariaButton.setText(getResources().getString(R.string.loading));
@@ -637,7 +638,9 @@ public class CardImageActivity extends AppCompatActivity {
                                 File file = new File(deckFileDir, noSearchURI);
                                 if (!file.exists() && data1.size() != 0) {
                                     int valorSearch = 0;
-                                    if (isImage1)
+                                    if (isImageManualN == 1)
+                                        valorSearch = cuentaSearchManual;
+                                    else if (isImage1)
                                         valorSearch = cuentaSearch;
                                     else
                                         valorSearch = cuentaSearchSecundaria;
@@ -655,6 +658,10 @@ public class CardImageActivity extends AppCompatActivity {
                                         message1 = getResources().getString(R.string.unable_find_images_for_search);
                                     }
                                     showAlertDialogGeneric(title1, message1);
+                                    if (isImageManualN == 1) {
+                                        RehabilitarBotones();
+                                        return;
+                                    }
                                     secundariaSearchButton.setText(getResources().getString(R.string.internet_search_disabled_secondary));
                                     secundariaSearchButton.setBackgroundResource(R.drawable.button_select_dorso_background);
                                     RehabilitarBotones();
@@ -699,6 +706,10 @@ public class CardImageActivity extends AppCompatActivity {
                         message = getResources().getString(R.string.unable_find_images_for_search);
                     }
                     showAlertDialogGeneric(title, message);
+                    if (isImageManualN == 1) {
+                        RehabilitarBotones();
+                        return;
+                    }
                     secundariaSearchButton.setText(getResources().getString(R.string.internet_search_disabled_secondary));
                     secundariaSearchButton.setBackgroundResource(R.drawable.button_select_dorso_background);
                     RehabilitarBotones();
@@ -843,6 +854,12 @@ public class CardImageActivity extends AppCompatActivity {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    try {
+                        r.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                 }
                 return retorno;
             } catch (FileNotFoundException ex) {
@@ -900,6 +917,8 @@ public class CardImageActivity extends AppCompatActivity {
                                 urlTemp = "http://" + urlTemp;
                             }
                             picasso.load(urlTemp).into(targetTerciariaSearch);
+                        } else {
+                            cont101();
                         }
 
                 }
@@ -923,6 +942,8 @@ public class CardImageActivity extends AppCompatActivity {
                             urlTemp = "http://" + urlTemp;
                         }
                         picasso.load(urlTemp).into(targetPrimariaSearch);
+                    } else {
+                        cont101();
                     }
                 }
             }
@@ -945,6 +966,8 @@ public class CardImageActivity extends AppCompatActivity {
                             urlTemp = "http://" + urlTemp;
                         }
                         picasso.load(urlTemp).into(targetSecundariaSearch);
+                    } else {
+                        cont101();
                     }
                 }
             }
@@ -961,6 +984,7 @@ public class CardImageActivity extends AppCompatActivity {
      * images on that side and their flags are cleared.
      */
     private void successDeRetornarImagenConArray() {
+        cicloTimeout = 0;
         if (isImageManualN == 1 ) {
             linkPrimaria = urlTemp;
             galeriaPrimariaButton.setText("");
@@ -1119,7 +1143,7 @@ public class CardImageActivity extends AppCompatActivity {
             } else if (isImageManualN == 1 ) {
                 listaTemp = cloner.deepClone(listaTerciaria);
             }
-            listaTemp.remove(urlTemp);
+            listaTemp.remove(isImageManualN == 1 ? contadorTerciaria : (isImage1 ? contador : contadorSecundaria));
             // When every link in the list has failed, the mode's counter is set to the 101 marker
             // and the failure is reported as a lost connection.
             if (listaTemp.size() == 0) {

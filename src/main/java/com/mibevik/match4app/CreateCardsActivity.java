@@ -564,7 +564,8 @@ public class CreateCardsActivity extends AppCompatActivity implements CardFrontF
 
                 if(toDisplay.startsWith("/") || toDisplay.startsWith("content://")) {
                     if (ContextCompat.checkSelfPermission(CreateCardsActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                        urlEnPermiso = toDisplay;
+                        if (!siguiente)
+                            urlEnPermiso = toDisplay;
                         ActivityCompat.requestPermissions(CreateCardsActivity.this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 5);
                     }
                     else {
@@ -1106,7 +1107,8 @@ public class CreateCardsActivity extends AppCompatActivity implements CardFrontF
             break;
             case 5: {
                 if (grantResults.length > 0 && grantResults[0]==PackageManager.PERMISSION_GRANTED) {
-                    cartaCompletaView.showCartaImage(urlEnPermiso, numeroCarta, Boolean.valueOf(false),Boolean.valueOf(false));
+                    if (urlEnPermiso.length() > 0)
+                        cartaCompletaView.showCartaImage(urlEnPermiso, numeroCarta, Boolean.valueOf(false),Boolean.valueOf(false));
                 }
                 break;
             }
@@ -1413,7 +1415,8 @@ public class CreateCardsActivity extends AppCompatActivity implements CardFrontF
 
                     @Override
                     public void onFailure() {
-                        cartaCompletaView.cuentaSearchVideoF = 102;
+                        if (cartaCompletaView != null)
+                            cartaCompletaView.cuentaSearchVideoF = 102;
                     }
                 });
 
@@ -1509,6 +1512,9 @@ public class CreateCardsActivity extends AppCompatActivity implements CardFrontF
 
                     @Override
                     public void onFailure() {
+                        if (cartaCompletaView == null)
+                            return;
+
                         alertDialogValidating.dismissAllowingStateLoss();
 
                         String titulo = getResources().getString(R.string.unable_validate_CN);
@@ -1574,6 +1580,7 @@ public class CreateCardsActivity extends AppCompatActivity implements CardFrontF
     // the buttons hidden during the search come back.
     @Override
     public void successDeRetornarImagenConArray(String url) {
+        cicloTimeout = 0;
         if (!esMazoSeeded)
             cargarImagenButton.setVisibility(View.VISIBLE);
 
@@ -2813,6 +2820,7 @@ public class CreateCardsActivity extends AppCompatActivity implements CardFrontF
                 mediaPlayer = MediaPlayer.create(this, R.raw.flipcard3);
 
                 if (mediaPlayer != null) {
+                    mediaPlayer.setOnCompletionListener(MediaPlayer::release);
                     try {
                         mediaPlayer.start();
                     } catch (IllegalStateException | NullPointerException e) { }
@@ -2821,8 +2829,10 @@ public class CreateCardsActivity extends AppCompatActivity implements CardFrontF
                 if (remover) {
                     mediaPlayer = MediaPlayer.create(this, R.raw.removecard);
 
-                    if (mediaPlayer != null)
+                    if (mediaPlayer != null) {
+                        mediaPlayer.setOnCompletionListener(MediaPlayer::release);
                         mediaPlayer.start();
+                    }
                 }
             }
 
@@ -2851,8 +2861,10 @@ public class CreateCardsActivity extends AppCompatActivity implements CardFrontF
                     if (playSound || (remover && !daAdelante && dario)) {
                         mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.flipcard);
 
-                        if (mediaPlayer != null)
+                        if (mediaPlayer != null) {
+                            mediaPlayer.setOnCompletionListener(MediaPlayer::release);
                             mediaPlayer.start();
+                        }
                     }
                 }
             }.start();
@@ -2910,8 +2922,10 @@ public class CreateCardsActivity extends AppCompatActivity implements CardFrontF
             if (remover) {
                 mediaPlayer = MediaPlayer.create(this, R.raw.removecard);
 
-                if (mediaPlayer != null)
+                if (mediaPlayer != null) {
+                    mediaPlayer.setOnCompletionListener(MediaPlayer::release);
                     mediaPlayer.start();
+                }
 
                 // When the leaving and entering numbers are equal, the card after the removed one
                 // is shown. It still sits at index numeroCartaFlipEntra until the list removal
@@ -3481,10 +3495,12 @@ public class CreateCardsActivity extends AppCompatActivity implements CardFrontF
             videoSwitchLabel = null;
 
         if (flipCardSound != null) {
+            flipCardSound.release();
             flipCardSound = null;
         }
 
         if (printingSound != null) {
+            printingSound.release();
             printingSound = null;
         }
 

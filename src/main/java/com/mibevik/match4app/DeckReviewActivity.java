@@ -868,7 +868,8 @@ public class DeckReviewActivity extends AppCompatActivity implements PicassoSing
 
 
     /**
-     * Runs refreshNewSurprise off the main thread. The result string is unused.
+     * Runs refreshNewSurprise on the main thread once the task completes. The result string is
+     * unused.
      */
     class AsyncRefreshNewSurprise extends AsyncTask<Integer, Integer, String> {
 
@@ -877,12 +878,12 @@ public class DeckReviewActivity extends AppCompatActivity implements PicassoSing
 
         @Override
         protected String doInBackground(Integer... params) {
-            refreshNewSurprise();
             return "Task Completed";
         }
 
         @Override
         protected void onPostExecute(String result) {
+            refreshNewSurprise();
         }
 
         @Override
@@ -1136,6 +1137,15 @@ public class DeckReviewActivity extends AppCompatActivity implements PicassoSing
                 // The next interstitial is requested right after each dismissal, so one can be
                 // ready for a later open.
                 loadInterstitialAds();
+            }
+
+            @Override
+            public void onAdFailedToShowFullScreenContent(AdError adError) {
+                if (isRunning && pendienteIntent != null){
+                    showingAd = false;
+                    cortarIntermitenciaLocal = true;
+                    startActivity(pendienteIntent);
+                }
             }
 
         };

@@ -15,22 +15,20 @@ import androidx.fragment.app.FragmentTransaction;
  */
 public class DialogFragmentCompleto extends DialogFragment {
     /**
-     * This is static, so all instances share the values set by the latest newInstance call. They
-     * are not kept in the arguments bundle.
+     * Each instance reads these values from its own arguments bundle in onCreateDialog.
      */
-    private static int alertType;
-    private static boolean sePoneYesNo;
+    private int alertType;
+    private boolean sePoneYesNo;
     private final static String TAG = "Fruta";
 
     /**
-     * Only title and message travel in the arguments. The type and boton values go into the shared
-     * static fields before the fragment is returned.
+     * Title, message, type and boton all travel in the arguments.
      */
     public static DialogFragmentCompleto newInstance(String title, CharSequence message, int type, boolean boton) {
         DialogFragmentCompleto frag = new DialogFragmentCompleto();
-        alertType = type;
-        sePoneYesNo = boton;
         Bundle args = new Bundle();
+        args.putInt("type", type);
+        args.putBoolean("boton", boton);
         args.putString("title", title);
         args.putCharSequence("message", message);
         frag.setArguments(args);
@@ -48,6 +46,8 @@ public class DialogFragmentCompleto extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         String title = getArguments().getString("title");
         CharSequence message = getArguments().getCharSequence("message");
+        alertType = getArguments().getInt("type");
+        sePoneYesNo = getArguments().getBoolean("boton");
         AlertDialog.Builder alertDialogBuilder;
         // Types 6, 7, 10 and 12 use the AppCompatAlertDialogStyle theme. Every other type uses the
         // activity's default dialog theme.

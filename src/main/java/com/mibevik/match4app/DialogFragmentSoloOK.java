@@ -12,16 +12,15 @@ import androidx.fragment.app.DialogFragment;
  */
 public class DialogFragmentSoloOK extends DialogFragment {
     /**
-     * This is static, so the latest newInstance call decides the type for every instance. It is
-     * not stored in the arguments.
+     * Each instance reads its own type from the arguments, so it survives recreation.
      */
-    private static int alertType;
+    private int alertType;
     private final static String TAG = "Fruta";
 
     public static DialogFragmentSoloOK newInstance(String title, String message, int type) {
         DialogFragmentSoloOK frag = new DialogFragmentSoloOK();
-        alertType = type;
         Bundle args = new Bundle();
+        args.putInt("type", type);
         args.putString("title", title);
         // The message is stored with putString, so only plain text reaches the dialog.
         args.putString("message", message);
@@ -41,6 +40,7 @@ public class DialogFragmentSoloOK extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         String title = getArguments().getString("title");
         String message = getArguments().getString("message");
+        alertType = getArguments().getInt("type");
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity());
         alertDialogBuilder.setTitle(title);
 

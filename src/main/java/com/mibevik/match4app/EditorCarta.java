@@ -363,12 +363,13 @@ public class EditorCarta extends AppCompatActivity {
         linkCartaImage = strUri;
         if (linkCartaImage.startsWith("/") || linkCartaImage.startsWith("content://")) { // Imagen interna
             File f = new File(linkCartaImage);
-            if(!f.exists()) {
+            boolean esContent = linkCartaImage.startsWith("content://");
+            if(!esContent && !f.exists()) {
                 picasso.load(R.drawable.no_image_available).fit().networkPolicy(NetworkPolicy.OFFLINE).into(imagenCrop);
                 procesarFallo();
                 return;
             }
-            Uri uri = Uri.fromFile(f);
+            Uri uri = esContent ? Uri.parse(linkCartaImage) : Uri.fromFile(f);
             uriAEditar = uri;
             // Local images load only from disk or cache and are resized to 500x500 before reaching
             // targetImage.
@@ -409,13 +410,21 @@ public class EditorCarta extends AppCompatActivity {
         b.putInt("DERECHA", 0);
         b.putInt("ABAJO", 0);
         String dirBitmapOriginal = null;
+        boolean guardado = false;
         try {
             dirBitmapOriginal = "bitmapOriginal.png";
             FileOutputStream fos = openFileOutput(dirBitmapOriginal, Context.MODE_PRIVATE);
-            bitmapOriginal.compress(Bitmap.CompressFormat.PNG, 100, fos);
-            fos.close();
+            try {
+                guardado = bitmapOriginal.compress(Bitmap.CompressFormat.PNG, 100, fos);
+            } finally {
+                fos.close();
+            }
         }catch(Exception e){
+            guardado = false;
         }
+        // Nothing written: no file name goes back, so the caller keeps the bitmap it has.
+        if (!guardado)
+            dirBitmapOriginal = null;
         b.putString("BITMAP_ORIGINAL", dirBitmapOriginal);
         intent.putExtras(b);
         setResult(Activity.RESULT_OK, intent);
@@ -447,13 +456,20 @@ public class EditorCarta extends AppCompatActivity {
         b.putInt("DERECHA", iDer);
         b.putInt("ABAJO", iAba);
         String dirBitmapOriginal = null;
+        boolean guardado = false;
         try {
             dirBitmapOriginal = "bitmapOriginal.png";
             FileOutputStream fos = openFileOutput(dirBitmapOriginal, Context.MODE_PRIVATE);
-            bitmapOriginal.compress(Bitmap.CompressFormat.PNG, 100, fos);
-            fos.close();
+            try {
+                guardado = bitmapOriginal.compress(Bitmap.CompressFormat.PNG, 100, fos);
+            } finally {
+                fos.close();
+            }
         }catch(Exception e){
+            guardado = false;
         }
+        if (!guardado)
+            dirBitmapOriginal = null;
         b.putString("BITMAP_ORIGINAL", dirBitmapOriginal);
         intent.putExtras(b);
         setResult(Activity.RESULT_OK, intent);

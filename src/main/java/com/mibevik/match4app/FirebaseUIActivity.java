@@ -678,6 +678,7 @@ public class FirebaseUIActivity extends AppCompatActivity {
         adRequest=null;
 
         if(sonidoMezcla != null){
+            sonidoMezcla.release();
             sonidoMezcla=null;
         }
         if(pleaseTextView != null){

@@ -55,7 +55,8 @@ public class FixedAspectRatioFrameLayout extends FrameLayout {
 
         // if the calculated height doesn't fit, keep the given height and
         // recalculate the width; otherwise use the calculated height
-        if (height > contentHeight) {
+        if (height > contentHeight
+                && MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.UNSPECIFIED) {
             width = (contentHeight * mAspectRatioWidth) / mAspectRatioHeight;
 
             contentWidth = width;

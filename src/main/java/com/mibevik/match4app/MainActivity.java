@@ -365,6 +365,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                                 mazosConSorpresa.add(line);
                             }
                         }
+                        r.close();
                     } else {
                         // On first run the file is created from Constants.listaDeMazosSorpresa,
                         // joined by newlines with no trailing newline. Example: three names
@@ -1038,13 +1039,14 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
 
     /**
      * Non-cancelable message that closes itself after 6 seconds. The 1-second ticks do nothing.
-     * The timer dismisses whatever alertDialogV holds when it fires.
+     * The timer dismisses the alert it was started for.
      */
     private void showAlertDialogGeneric(String mensaje1, String mensaje2) {
         FragmentManager fmAlert = getSupportFragmentManager();
         alertDialogV = MyAlertDialogFragment.newInstance(mensaje1, mensaje2);
         alertDialogV.show(fmAlert, "fragment_alert");
         alertDialogV.setCancelable(false);
+        final MyAlertDialogFragment dialogoV = alertDialogV;
 
         CountDownTimer cdtV = new CountDownTimer(6000, 1000) {
             @Override
@@ -1053,8 +1055,8 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
 
             @Override
             public void onFinish() {
-                if (alertDialogV != null) {
-                    alertDialogV.dismissAllowingStateLoss();
+                dialogoV.dismissAllowingStateLoss();
+                if (alertDialogV == dialogoV) {
                     alertDialogV = null;
                 }
             }
@@ -1365,6 +1367,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
         urlConnection.connect();
 
         is = urlConnection.getInputStream();
+        try {
 
         InputStreamReader inputStreamReader = new InputStreamReader(is);
 
@@ -1430,6 +1433,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                             PicassoSingleton.mazosSeededVersionOficialDinamica.add(nombreMazoDescargado);
                         }
                     } catch (MalformedURLException e) {
+                    } catch (ArrayIndexOutOfBoundsException e) {
                     } catch (IOException e) {
                     } finally {
                         if (in != null) {
@@ -1460,7 +1464,9 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                 }
             }
         }
-        is.close();
+        } finally {
+            is.close();
+        }
     }
 
     /**
@@ -1483,14 +1489,14 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
     }
 
     /**
-     * Builds a day value from the year's digits followed by the unpadded day-of-year digits.
-     * Example: day 45 appends 45 and day 300 appends 300. Returns 0 if anything throws.
+     * Builds an ordered day value: the year times 366 plus the day of the year, so later days
+     * always give larger values. Returns 0 if anything throws.
      */
     private int getTodayDay() {
         try {
-            String year = Integer.toString(Calendar.getInstance().get(Calendar.YEAR));
-            String day = Integer.toString(Calendar.getInstance().get(Calendar.DAY_OF_YEAR));
-            return Integer.parseInt(year + day);
+            int year = Calendar.getInstance().get(Calendar.YEAR);
+            int day = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
+            return year * 366 + day;
         } catch (java.lang.Exception e) {
             return 0;
         }

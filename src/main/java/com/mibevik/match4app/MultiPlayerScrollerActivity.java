@@ -216,9 +216,11 @@ public class MultiPlayerScrollerActivity extends AppCompatActivity implements Mu
         actionBar.setBackgroundDrawable(dwActionBar);
 
 		// The loading title starts at message III; see cicloDeLoadingDecksMessage.
-		int enCicloDeLoadingDecks = 2;
-		this.enCicloDeLoadingDecks = enCicloDeLoadingDecks;
-		cicloDeLoadingDecksMessage();
+		if (gridViewScroller == null) {
+			int enCicloDeLoadingDecks = 2;
+			this.enCicloDeLoadingDecks = enCicloDeLoadingDecks;
+			cicloDeLoadingDecksMessage();
+		}
 
 		// Only a real opponent is watched: its node is checked after 3 s, and its decks must
 		// arrive within 30 s. mazosRecibidos cancels the timeout.

@@ -375,7 +375,7 @@ public class MultiPlayerSingletonF implements ChildEventListener {
                         // Estos mensajes se ignoran en TRADING
                     } else {
                         broadcast(null, null, (byte) 'J', (byte) 'E');
-                        mCallback.mensajeRecibido('E');
+                        if (mCallback != null) mCallback.mensajeRecibido('E');
                     }
 
                 }

@@ -873,6 +873,13 @@ public class MultiUserGameActivity extends AppCompatActivity implements
 				// If request is cancelled, the result arrays are empty.
 				if (grantResults.length > 0) {
 					int resultAnswer= grantResults[0];
+					if (resultAnswer == PackageManager.PERMISSION_GRANTED && CardFrontFragmentsArray != null) {
+						for (CardFrontFragment cf : CardFrontFragmentsArray) {
+							if (urlEnPermiso.equals(cf.urlImagenF)) {
+								cf.showCartaImage(urlEnPermiso, numeroCarta, false, false);
+							}
+						}
+					}
 				}
 				break;
 
@@ -6649,15 +6656,16 @@ public class MultiUserGameActivity extends AppCompatActivity implements
                 String file = String.format("lista negra.txt");
                 File f = new File(filesDir, file);
                 if (f.exists()) {
-                    FileInputStream fIn = new FileInputStream(f);
-                    BufferedReader myReader = new BufferedReader(
-                            new InputStreamReader(fIn));
+                    try (FileInputStream fIn = new FileInputStream(f);
+                         BufferedReader myReader = new BufferedReader(
+                            new InputStreamReader(fIn))) {
                     String aDataRow = "";
 
                     // Each line of "lista negra.txt" is one blacklisted video ID. Each line
                     // removes one matching entry. If reading fails, the unfiltered list is used.
                     while ((aDataRow = myReader.readLine()) != null) {
                         videos.remove(aDataRow);
+                    }
                     }
 
                 }
@@ -6775,15 +6783,16 @@ public class MultiUserGameActivity extends AppCompatActivity implements
 
             List<String> videosBLK = new ArrayList<>();
             if (f.exists()) {
-                FileInputStream fIn = new FileInputStream(f);
-                BufferedReader myReader = new BufferedReader(
-                        new InputStreamReader(fIn));
+                try (FileInputStream fIn = new FileInputStream(f);
+                     BufferedReader myReader = new BufferedReader(
+                        new InputStreamReader(fIn))) {
                 String aDataRow = "";
 
 
                 while ((aDataRow = myReader.readLine()) != null) {
 
                     videosBLK.add(aDataRow);
+                }
                 }
             }
             // The same ID can be appended more than once. Filtering removes one list occurrence
@@ -6793,7 +6802,7 @@ public class MultiUserGameActivity extends AppCompatActivity implements
 
             // FileWriter creates the file if it was absent. On an IOException the in-memory
             // removal above still stands while the file may be unchanged.
-            FileWriter out = new FileWriter(f);
+            try (FileWriter out = new FileWriter(f)) {
             int i = 0;
             int size = videosBLK.size();
             while(i < size) {
@@ -6804,6 +6813,7 @@ public class MultiUserGameActivity extends AppCompatActivity implements
                 i++;
             }
             out.close();
+            }
 
         } catch (IOException e) {}
     }
@@ -7928,6 +7938,7 @@ public class MultiUserGameActivity extends AppCompatActivity implements
             fadeIn = null;
         }
         if (sonidoMezcla != null) {
+            sonidoMezcla.release();
             sonidoMezcla = null;
         }
 

@@ -24,6 +24,7 @@ import com.squareup.picasso.Picasso;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -164,8 +165,8 @@ public class PicassoSingleton {
             canvas.setMatrix(matrix);
             canvas.drawBitmap(bitmap, pivotX - (bitmap.getWidth() / 2), pivotY - (bitmap.getHeight() / 2), new Paint(Paint.FILTER_BITMAP_FLAG));
 
-            // For a BitmapDrawable this is the drawable's own bitmap, and addWatermark recycles
-            // it.
+            // For a BitmapDrawable this is a copy of the drawable's bitmap, so addWatermark can
+            // recycle it.
             Bitmap bitmapWaterMark = drawableToBitmap(watermark);
             return addWatermark(resizedBitmap, bitmapWaterMark);
         } catch (OutOfMemoryError ex) {
@@ -174,12 +175,12 @@ public class PicassoSingleton {
     }
 
     /**
-     * A BitmapDrawable gives back its backing bitmap itself, not a copy. Any other drawable is
+     * A BitmapDrawable gives back a copy of its backing bitmap. Any other drawable is
      * rendered at its intrinsic size.
      */
     private static Bitmap drawableToBitmap(Drawable drawable) {
         if (drawable instanceof BitmapDrawable) {
-            return ((BitmapDrawable) drawable).getBitmap();
+            return ((BitmapDrawable) drawable).getBitmap().copy(Bitmap.Config.ARGB_8888, false);
         }
         Bitmap bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
@@ -233,7 +234,7 @@ public class PicassoSingleton {
             return retornar;
         }
 
-        retornar = String.format("{{%d, %d}, {%d, %d}}", miFrame.left, miFrame.top, miFrame.right - miFrame.left, miFrame.bottom - miFrame.top);
+        retornar = String.format(Locale.US, "{{%d, %d}, {%d, %d}}", miFrame.left, miFrame.top, miFrame.right - miFrame.left, miFrame.bottom - miFrame.top);
 
         return retornar;
     }
@@ -368,7 +369,9 @@ public class PicassoSingleton {
                         // The mAdManagerInterstitialAd reference will be null until
                         // an ad is loaded.
                         mAdManagerInterstitialAd = interstitialAd;
-                        mCallbackInterstitial.mOnInterstitialAdLoaded();
+                        if (mCallbackInterstitial != null) {
+                            mCallbackInterstitial.mOnInterstitialAdLoaded();
+                        }
 
                     }
 

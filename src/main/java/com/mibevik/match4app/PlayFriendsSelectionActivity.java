@@ -141,6 +141,7 @@ public class PlayFriendsSelectionActivity extends AppCompatActivity {
         final EditText edittext = new EditText(PlayFriendsSelectionActivity.this);
         edittext.setInputType(InputType.TYPE_CLASS_NUMBER);
         edittext.setFilters(new InputFilter[] { new InputFilter.LengthFilter(4) });
+        final AlertDialog[] joinDialog = new AlertDialog[1];
 
         edittext.setOnEditorActionListener(new EditText.OnEditorActionListener() {
             @Override
@@ -153,6 +154,9 @@ public class PlayFriendsSelectionActivity extends AppCompatActivity {
                         createChallengeButton.setVisibility(View.INVISIBLE);
                         joinChallengeButton.setVisibility(View.INVISIBLE);
                         codigoEntrado = edittext.getText().toString();
+                        if(joinDialog[0] != null) {
+                            joinDialog[0].dismiss();
+                        }
                         callFirebaseWithFriendCode();
                     }
                     return true;
@@ -188,6 +192,7 @@ public class PlayFriendsSelectionActivity extends AppCompatActivity {
         });
 
         AlertDialog dialog = alertdialog.create();
+        joinDialog[0] = dialog;
         dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
         dialog.show();
 

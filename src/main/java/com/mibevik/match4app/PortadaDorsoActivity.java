@@ -875,6 +875,8 @@ public class PortadaDorsoActivity extends AppCompatActivity {
                                 urlTemp = "http://" + urlTemp;
                             }
                             picasso.load(urlTemp).into(targetPortSearch);
+                        } else {
+                            cont101();
                         }
                     }
                 }
@@ -894,6 +896,8 @@ public class PortadaDorsoActivity extends AppCompatActivity {
                                 urlTemp = "http://" + urlTemp;
                             }
                             picasso.load(urlTemp).into(targetDorsoSearch);
+                        } else {
+                            cont101();
                         }
                     }
                 }
@@ -983,6 +987,7 @@ public class PortadaDorsoActivity extends AppCompatActivity {
      * marked. Finally it saves the start index for the next press.
      */
     private void successDeRetornarImagenConArray() {
+        cicloTimeout=0;
         if (isImage1) {
             linkPort =urlTemp;
             ultimaImagenPortada=imagenPortSearch.getDrawable().getConstantState().newDrawable().mutate();
@@ -1124,7 +1129,7 @@ public class PortadaDorsoActivity extends AppCompatActivity {
         // Drops the failed URL from a deep copy of the list, then retries at the same index, which
         // now points at the following entry. With [a, b, c] and index 1, if b fails the retry uses
         // [a, c] at index 1, which is c.
-        listaTemp.remove(urlTemp); // drop the URL that failed
+        listaTemp.remove(isImage1 ? contador : contadorDorso); // drop the URL that failed
 
         // Every candidate has failed. 101 marks the index as having no list, and cont101 gives up
         // with the no-connection alert.
@@ -1181,9 +1186,8 @@ public class PortadaDorsoActivity extends AppCompatActivity {
         File file = new File(dir, nombreCarta);
         if (file.exists()) {
 
-            try {
-                FileInputStream fIn = new FileInputStream(file);
-                BufferedReader myReader = new BufferedReader(new InputStreamReader(fIn));
+            try (FileInputStream fIn = new FileInputStream(file);
+                 BufferedReader myReader = new BufferedReader(new InputStreamReader(fIn))) {
                 String aDataRow = "";
                 while ((aDataRow = myReader.readLine()) != null) {
                     searchResult.add(aDataRow);

@@ -69,6 +69,7 @@ public class PortadaFragment extends Fragment {
     //Para picasso
     private Picasso picasso;
     private Picasso.Builder builder;
+    private Picasso picassoPortada;
     private OkHttpClient okhttpclient = new OkHttpClient();
     private OkHttpDownloader okHttpDownloader = new OkHttpDownloader(okhttpclient);
 
@@ -112,10 +113,13 @@ public class PortadaFragment extends Fragment {
                 e.printStackTrace();
                 if (e.toString().equals("java.net.ProtocolException: Too many follow-up requests: 21")){
                     //La portada
-                    builder.build().load(linkPortada.replace("http://", "https://")).fit().placeholder(R.drawable.hourglass).into(dorsoView);
+                    picasso.load(linkPortada.replace("http://", "https://")).fit().placeholder(R.drawable.hourglass).into(dorsoView);
                 }
             }
         });
+        if (picassoPortada == null) {
+            picassoPortada = builder.build();
+        }
 
         //Ahora ponemos las imágenes, sea un url o un path del dispositivo
         if (!(this.linkPortada.startsWith("/")) && !(this.linkPortada.startsWith("content://"))){
@@ -208,6 +212,12 @@ public class PortadaFragment extends Fragment {
                         .error(R.drawable.no_image_available)
                         .into(targetParaFetch);
             }
+        } else if (linkDorso.startsWith("content://")) {
+            picasso.load(Uri.parse(linkDorso))
+                    .resize(500,500)
+                    .placeholder(R.drawable.under_construction)
+                    .error(R.drawable.no_image_available)
+                    .into(targetParaFetch);
         } else {
             File file = new File(linkDorso);
             if (file.exists()){
@@ -327,9 +337,9 @@ public class PortadaFragment extends Fragment {
                     this.linkPortada = "http://" + this.linkPortada;
                 }
                 try{
-                    // Each call builds a new Picasso from builder, so the failure listener
-                    // applies; builder is null before onCreateView and after onDestroy.
-                    builder.build().load(this.linkPortada).fit().placeholder(R.drawable.hourglass).into(dorsoView);
+                    // The Picasso built once from builder carries the failure listener; it is
+                    // null before onCreateView and after onDestroy.
+                    picassoPortada.load(this.linkPortada).fit().placeholder(R.drawable.hourglass).into(dorsoView);
                 } catch (OutOfMemoryError e){}
 
             }
@@ -345,13 +355,13 @@ public class PortadaFragment extends Fragment {
         // "DorsoDefault" shows the hourglass without touching storage.
         if (link.equals("DorsoDefault")) {
             Picasso.with(getActivity()).load(R.drawable.hourglass).fit().into(dorsoView);
-        } else if (isKitKat) {
+        } else if (isKitKat && !link.startsWith("content://")) {
             File file = new File(link);
             if (file.exists()) {
                 Uri uriFile = Uri.fromFile(file);
-                builder.build().load(uriFile).fit().networkPolicy(NetworkPolicy.OFFLINE).placeholder(R.drawable.hourglass).into(dorsoView);
+                picassoPortada.load(uriFile).fit().networkPolicy(NetworkPolicy.OFFLINE).placeholder(R.drawable.hourglass).into(dorsoView);
             } else {
-                builder.build().load(R.drawable.hourglass).fit().networkPolicy(NetworkPolicy.OFFLINE).into(dorsoView);
+                picassoPortada.load(R.drawable.hourglass).fit().networkPolicy(NetworkPolicy.OFFLINE).into(dorsoView);
             }
         } else {
             Uri imageUri = Uri.parse(link);
@@ -382,6 +392,10 @@ public class PortadaFragment extends Fragment {
         }
         if (builder != null){
             builder = null;
+        }
+        if (picassoPortada != null){
+            picassoPortada.shutdown();
+            picassoPortada = null;
         }
         if (targetParaFetch != null){
             targetParaFetch = null;

@@ -86,8 +86,16 @@ public class ProcesarBingSearch {
     		// This is a blocking network read, so it has to run off the Android main thread. Any
     		// failure, including data that is not an image, returns null.
     		InputStream is = (InputStream) new URL(url).getContent();
-    		Drawable d = Drawable.createFromStream(is, "src name");
-    		return d;
+    		try {
+    			Drawable d = Drawable.createFromStream(is, "src name");
+    			return d;
+    		} finally {
+    			try {
+    				is.close();
+    			} catch (IOException e) {
+    				e.printStackTrace();
+    			}
+    		}
     	}catch (Exception e) {
     		return null;
     	}
@@ -185,6 +193,7 @@ public class ProcesarBingSearch {
 	                while((line = reader.readLine()) != null) {
 	                    linksArray.add(line);       
 	                }
+	                reader.close();
 
                     //*** Si encuentra un archivo de "Lista Negra" entonces quita de la lista los registros que tiene
                     if (listaNegra.exists()) {
@@ -199,6 +208,7 @@ public class ProcesarBingSearch {
                             // fresh network results.
                             linksArray.remove(line1);
                         }
+                        reader1.close();
                     }
                 }                
         		
@@ -333,7 +343,16 @@ public class ProcesarBingSearch {
 	            if(responseCode == HttpURLConnection.HTTP_OK){
 
 	                DataInputStream inputStream = new DataInputStream(urlConnection.getInputStream());
+	                try {
+	                    byte[] buffer = new byte[8192];
+	                    while (inputStream.read(buffer) != -1) {
+	                    }
+	                } finally {
+	                    inputStream.close();
+	                }
+	                success = true;
 	            }
+	            urlConnection.disconnect();
             }
             catch (MalformedURLException exc2) {
     			exc2.printStackTrace();
@@ -427,6 +446,7 @@ public class ProcesarBingSearch {
 	                while((line = reader.readLine()) != null) {
 	                    linksArray.add(line);       
 	                }
+	                reader.close();
                 }                
         		
         		// The cache rule is the same as for videos, but no blacklist is applied to images.

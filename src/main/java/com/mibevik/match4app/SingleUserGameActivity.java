@@ -1135,9 +1135,11 @@ public class SingleUserGameActivity extends AppCompatActivity implements CardFro
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-
-                    // granted: nothing is reloaded here
-
+                    for (CardFrontFragment cf : CardFrontFragmentsArray) {
+                        if (urlEnPermiso.equals(cf.urlImagenF)) {
+                            cf.showCartaImage(urlEnPermiso, numeroCarta, false, false);
+                        }
+                    }
                 }
                 break;
         }
@@ -2313,6 +2315,8 @@ public class SingleUserGameActivity extends AppCompatActivity implements CardFro
 
         preCargaImagenPrimeraRonda(manoInicial);
 
+        // Step for the fade-in timers, read before the first deal raises it for that card only.
+        final int pasoFadeIn = duracionSingleDealing;
 
         // The top card is dealt straight away; the rest below wait on shrink and fade-in timers.
         dealingCore(cardsSize-1,determinarPosicion(manoInicial,true));
@@ -2343,7 +2347,7 @@ public class SingleUserGameActivity extends AppCompatActivity implements CardFro
         i=cardsSize-12;
         for (; i > cardsSize - 19; i--) {
             if (i <= -1) break;
-            retardo=retardo+duracionSingleDealing;
+            retardo=retardo+pasoFadeIn;
             AnimationSet animationSet = new AnimationSet(true);
             animationSet.setInterpolator(new LinearInterpolator());
             animationSet.setFillAfter(true);
@@ -2407,7 +2411,7 @@ public class SingleUserGameActivity extends AppCompatActivity implements CardFro
         // card 6 starts at 2960 ms.
         retardo+=500;
         for(i=cardsSize-19; i>-1 ; i--){
-            retardo=retardo+duracionSingleDealing;
+            retardo=retardo+pasoFadeIn;
             AnimationSet animationSet = new AnimationSet(true);
             animationSet.setFillAfter(true);
             ScaleAnimation scaleAnimationLocal = new ScaleAnimation(
@@ -6076,11 +6080,12 @@ public class SingleUserGameActivity extends AppCompatActivity implements CardFro
                     String deckFileName = String.format("lista negra.txt");
                     File deckFile = new File(deckDir, deckFileName);
                     if (deckFile.exists()) {
-                        FileInputStream inputStream = new FileInputStream(deckFile);
-                        BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
-                        String line;
-                        while ((line = reader.readLine()) != null) {
-                            videos.remove(line);
+                        try (FileInputStream inputStream = new FileInputStream(deckFile);
+                             BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream))) {
+                            String line;
+                            while ((line = reader.readLine()) != null) {
+                                videos.remove(line);
+                            }
                         }
                     }
                 } catch (IOException ignored) {
@@ -6330,18 +6335,19 @@ public class SingleUserGameActivity extends AppCompatActivity implements CardFro
             List<String> lineas = new ArrayList<>();
 
             if (deckFile.exists()) {
-                FileInputStream inputStream = new FileInputStream(deckFile);
-                BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
+                try (FileInputStream inputStream = new FileInputStream(deckFile);
+                     BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream))) {
 
-                String line;
-                while ((line = reader.readLine()) != null) {
-                    lineas.add(line);
+                    String line;
+                    while ((line = reader.readLine()) != null) {
+                        lineas.add(line);
+                    }
                 }
             }
 
             lineas.add(videoID);
 
-            FileWriter fileWriter = new FileWriter(deckFile);
+            try (FileWriter fileWriter = new FileWriter(deckFile)) {
 
             for (int i = 0, n = lineas.size(); i < n; i++) {
                 String line = lineas.get(i);
@@ -6353,7 +6359,7 @@ public class SingleUserGameActivity extends AppCompatActivity implements CardFro
                     fileWriter.write("\n");
                 }
             }
-            fileWriter.close();
+            }
 
         } catch (IOException ignored) {
         }
@@ -7654,6 +7660,9 @@ public class SingleUserGameActivity extends AppCompatActivity implements CardFro
         if(!removeAdsForever) {
             PicassoSingleton.detachModulatorInterstitial();
             fullScreenContentCallback = null;
+        }
+        if (sonidoMezcla != null) {
+            sonidoMezcla.release();
         }
 
         super.onDestroy();

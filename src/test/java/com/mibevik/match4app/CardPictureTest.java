@@ -86,6 +86,17 @@ public class CardPictureTest {
         assertEquals(picture.getPath(), card.urlImagen2F);
     }
 
+    @Test
+    public void typedWordsThatFindNothingLeaveTheSearchByTheCardsNameOpen() {
+        Jobs.press(cards.findViewById(R.id.cargarImagenButton));
+        CardImageActivity images = Jobs.start(CardImageActivity.class, shadowOf(cards).getNextStartedActivityForResult().intent);
+        Jobs.press(images.findViewById(R.id.galeriaPrimariaButton));
+        Jobs.typeInDialog("qwxz");
+        Jobs.waitFor("the notice", () -> images.getSupportFragmentManager().findFragmentByTag("fragment_alert") != null);
+        Jobs.press(images.findViewById(R.id.primariaSearchButton));
+        Jobs.waitFor("the search by the card's name", () -> Jobs.showsBitmap(images.findViewById(R.id.imagenPrimariaSearch)));
+    }
+
     /** The columns and rows of the mosaic that a picture shows: cell (c, r) is rgb(20+20c, 20+20r, 200). */
     private static String cells(android.widget.ImageView picture) {
         Bitmap shown = ((BitmapDrawable) picture.getDrawable()).getBitmap();

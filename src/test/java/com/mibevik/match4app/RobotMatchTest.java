@@ -29,7 +29,10 @@ public class RobotMatchTest {
         Jobs.waitFor("the robot", () -> shadowOf(waiting).peekNextStartedActivity() != null);
 
         MultiPlayerScrollerActivity scroller = Jobs.follow(waiting, MultiPlayerScrollerActivity.class);
-        String robotChose = String.format(modes.getString(R.string.oponente_eligio), MultiPlayerSingletonF.getSharedInstance(modes).nombre_oponente);
+        String robot = MultiPlayerSingletonF.getSharedInstance(modes).nombre_oponente;
+        Jobs.idleFor(1); // the robot takes 3.5 s or more to choose; the decks are shown at once
+        assertEquals(String.format(modes.getString(R.string.suggest_deck_with_opponent), robot), scroller.getSupportActionBar().getTitle().toString());
+        String robotChose = String.format(modes.getString(R.string.oponente_eligio), robot);
         Jobs.waitFor("the robot's deck", () -> scroller.getSupportFragmentManager().findFragmentByTag("fragment_alert") != null && robotChose.equals(Jobs.title(scroller)));
         String robotDeck = ((TextView) Jobs.dialog(scroller).findViewById(android.R.id.message)).getText().toString().split("\n")[0].trim();
         assertTrue(robotDeck, robotDeck.equals("Planets") || robotDeck.equals("Fruits")); // assets/Repository

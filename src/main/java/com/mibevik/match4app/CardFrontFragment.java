@@ -332,21 +332,21 @@ public class CardFrontFragment extends Fragment {
 
     @Override
     public Animation onCreateAnimation(int transit, boolean enter, int nextAnim) {
-        // conAnimacion picks the transition. 1 and 6 flip with 3, and 6 takes 800 ms instead of
-        // 500. 2 flips with 4, 3 moves, and 4 shrinks. 5 and any other value return null, leaving
+        // conAnimacion picks the transition. 1 and 6 flip left, and 6 takes 800 ms instead of
+        // 500. 2 flips right, 3 moves, and 4 shrinks. 5 and any other value return null, leaving
         // the default transition.
         if (conAnimacion == 1) {
-            return FlipAnimation.create(3, enter, DURATION);
+            return FlipAnimation.create(FlipAnimation.LEFT, enter, DURATION);
         }else if (conAnimacion == 2) {
-            return FlipAnimation.create(4, enter, DURATION);
+            return FlipAnimation.create(FlipAnimation.RIGHT, enter, DURATION);
         } else if (conAnimacion == 3) {
-            return MoveAnimation.create(4, enter, DURATION);
+            return MoveAnimation.create(MoveAnimation.RIGHT, enter, DURATION);
 		} else if (conAnimacion == 4) {
 			return AchicarAnimation.create(4, enter, DURATION);	
 		} else if (conAnimacion == 5) {
 			return null;	
         } else if (conAnimacion == 6) {
-            return FlipAnimation.create(3, enter, 800);
+            return FlipAnimation.create(FlipAnimation.LEFT, enter, 800);
         } else {
             return null;
         }

@@ -227,21 +227,21 @@ public class CardImageActivity extends AppCompatActivity {
         }
 
         // Screen buttons and images
-        primariaSearchButton = (Button) findViewById(R.id.primariaSearchButton);
-        secundariaSearchButton = (Button) findViewById(R.id.secundariaSearchButton);
-        galeriaPrimariaButton = (Button) findViewById(R.id.galeriaPrimariaButton);
-        galeriaSecundariaButton = (Button) findViewById(R.id.galeriaSecundariaButton);
-        primariaUrlButton = (Button) findViewById(R.id.primariaUrlButton);
-        secundariaURLButton = (Button) findViewById(R.id.secundariaURLButton);
-        returnButton = (Button) findViewById(R.id.createImageReturnButton);
-        imagenPrimariaSearch = (ImageView) findViewById(R.id.imagenPrimariaSearch);
-        PoweredByBingImage = (ImageView) findViewById(R.id.PoweredByBingImageCreateImage);
-        imagenGaleriaPrimaria = (ImageView) findViewById(R.id.imagenGaleriaPrimaria);
-        imagenPrimariaURL = (ImageView) findViewById(R.id.imagenPrimariaURL);
-        imagenSecundariaSearch = (ImageView) findViewById(R.id.imagenSecundariaSearch);
-        PoweredByBingImageDorso = (ImageView) findViewById(R.id.PoweredByBingImageSecCreateImage);
-        imagenGaleriaSecundaria = (ImageView) findViewById(R.id.imagenGaleriaSecundaria);
-        imagenSecundariaURL = (ImageView) findViewById(R.id.imagenSecundariaURL);
+        primariaSearchButton = findViewById(R.id.primariaSearchButton);
+        secundariaSearchButton = findViewById(R.id.secundariaSearchButton);
+        galeriaPrimariaButton = findViewById(R.id.galeriaPrimariaButton);
+        galeriaSecundariaButton = findViewById(R.id.galeriaSecundariaButton);
+        primariaUrlButton = findViewById(R.id.primariaUrlButton);
+        secundariaURLButton = findViewById(R.id.secundariaURLButton);
+        returnButton = findViewById(R.id.createImageReturnButton);
+        imagenPrimariaSearch = findViewById(R.id.imagenPrimariaSearch);
+        PoweredByBingImage = findViewById(R.id.PoweredByBingImageCreateImage);
+        imagenGaleriaPrimaria = findViewById(R.id.imagenGaleriaPrimaria);
+        imagenPrimariaURL = findViewById(R.id.imagenPrimariaURL);
+        imagenSecundariaSearch = findViewById(R.id.imagenSecundariaSearch);
+        PoweredByBingImageDorso = findViewById(R.id.PoweredByBingImageSecCreateImage);
+        imagenGaleriaSecundaria = findViewById(R.id.imagenGaleriaSecundaria);
+        imagenSecundariaURL = findViewById(R.id.imagenSecundariaURL);
 
 
         // This runs once, on the first pre-draw, when the image views have been measured. The

@@ -864,18 +864,18 @@ public class CreateCardsActivity extends AppCompatActivity implements CardFrontF
 
         cartaCompletaView = CardFrontFragmentsArray.get(0);
 
-        cartaNumeroLabel = (TextView) findViewById(R.id.cartaNumeroLabel);
-        imagenSwtichLabel = (TextView) findViewById(R.id.imagenSwtichLabel);
-        videoSwitchLabel = (TextView) findViewById(R.id.videoSwitchLabel);
+        cartaNumeroLabel = findViewById(R.id.cartaNumeroLabel);
+        imagenSwtichLabel = findViewById(R.id.imagenSwtichLabel);
+        videoSwitchLabel = findViewById(R.id.videoSwitchLabel);
 
-        cropButton = (Button) findViewById(R.id.cropButton);
-        saveButton = (Button) findViewById(R.id.saveButton);
-        removerButton = (Button) findViewById(R.id.removerButton);
-        cargarImagenButton = (Button) findViewById(R.id.cargarImagenButton);
-        cartaAnterior = (Button) findViewById(R.id.cartaAnterior);
-        cartaSiguiente = (Button) findViewById(R.id.cartaSiguiente);
-        switchImagenVideo = (SwitchCompat) findViewById(R.id.switchImagenVideo);
-        otroVideoButton = (Button) findViewById(R.id.otroVideoButton);
+        cropButton = findViewById(R.id.cropButton);
+        saveButton = findViewById(R.id.saveButton);
+        removerButton = findViewById(R.id.removerButton);
+        cargarImagenButton = findViewById(R.id.cargarImagenButton);
+        cartaAnterior = findViewById(R.id.cartaAnterior);
+        cartaSiguiente = findViewById(R.id.cartaSiguiente);
+        switchImagenVideo = findViewById(R.id.switchImagenVideo);
+        otroVideoButton = findViewById(R.id.otroVideoButton);
 
         // The listener flips switchImagenVideoIsOn on every change and never reads isChecked, so
         // the switch must stay in step with the flag. The pattern "if (!switchImagenVideoIsOn)

@@ -192,7 +192,7 @@ public class DeckReviewActivity extends AppCompatActivity implements PicassoSing
                 // destroyed immediately.
                 PicassoSingleton.recargarScroller = true;
                 if (mAdView != null) {
-                    RelativeLayout rLayout = (RelativeLayout) findViewById(R.id.RLadView);
+                    RelativeLayout rLayout = findViewById(R.id.RLadView);
                     rLayout.removeView(mAdView);
                     mAdView.destroy();
                     mAdView = null;
@@ -499,7 +499,7 @@ public class DeckReviewActivity extends AppCompatActivity implements PicassoSing
 
 
     private GridView crearGridView(boolean permitidoLocal){
-        GridView gridView = (GridView) findViewById(R.id.gridview);
+        GridView gridView = findViewById(R.id.gridview);
 
         gridView.setAdapter(scrollAdapter=new ScrollAdapter(this, listaDeMazosXML, null, null, permitidoLocal, -1 ,null ,false, null, mazosConSorpresa));
 
@@ -915,7 +915,7 @@ public class DeckReviewActivity extends AppCompatActivity implements PicassoSing
         }
 
         if (mAdView != null) {
-            RelativeLayout rLayout = (RelativeLayout) findViewById(R.id.RLadView);
+            RelativeLayout rLayout = findViewById(R.id.RLadView);
             rLayout.removeView(mAdView);
             mAdView.destroy();
             mAdView = null;

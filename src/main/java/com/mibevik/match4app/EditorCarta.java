@@ -146,7 +146,7 @@ public class EditorCarta extends AppCompatActivity {
         originalImage = extras.getString("URL_IMAGEN");
 
         if (!removeAdsForever) { // Si es gratuita
-            adscontainer = (RelativeLayout) findViewById(R.id.RLadViewEditor);
+            adscontainer = findViewById(R.id.RLadViewEditor);
             try {
                 // The banner is built on the context stored in MainActivity, not on this activity.
                 // If construction throws, mAdView stays null and the ad setup below is skipped.
@@ -183,13 +183,13 @@ public class EditorCarta extends AppCompatActivity {
         }
         picasso = PicassoSingleton.getSharedInstance(this.getApplicationContext());
 
-        imagenCrop = (ImageView) findViewById(R.id.imagenCrop);
-        cropButton =(Button) findViewById(R.id.cropButtonE);
+        imagenCrop = findViewById(R.id.imagenCrop);
+        cropButton = findViewById(R.id.cropButtonE);
         cropButton.setVisibility(View.INVISIBLE);
-        dragView = (DragRectView) findViewById(R.id.dragRect);
+        dragView = findViewById(R.id.dragRect);
         dragView.setVisibility(View.INVISIBLE);
-        returnButton =(Button) findViewById(R.id.returnButtonE);
-        drawRectMessage = (TextView) findViewById(R.id.textViewDrawRect);
+        returnButton = findViewById(R.id.returnButtonE);
+        drawRectMessage = findViewById(R.id.textViewDrawRect);
 
         if (dragView != null) {
 

@@ -242,9 +242,9 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
         // starts loading here. A purchase found later removes it through destroyAd.
         if (!removeAdsForever) {
             if (esCopiaLegitima) {
-                adscontainer = (RelativeLayout) findViewById(R.id.RLadViewMain);
+                adscontainer = findViewById(R.id.RLadViewMain);
             } else {
-                adscontainer = (RelativeLayout) findViewById(R.id.RLadViewMainAlt);
+                adscontainer = findViewById(R.id.RLadViewMainAlt);
             }
             requestConfiguration = new RequestConfiguration.Builder()
                     .setTestDeviceIds(Constants.testDevices).build();
@@ -256,10 +256,10 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
         user = FirebaseAuth.getInstance().getCurrentUser();
 
         if (esCopiaLegitima) {
-            dl = (DrawerLayout) findViewById(R.id.activity_main);
-            spinningWheel = (RelativeLayout) findViewById(R.id.loadingPanel);
+            dl = findViewById(R.id.activity_main);
+            spinningWheel = findViewById(R.id.loadingPanel);
         } else {
-            dl = (DrawerLayout) findViewById(R.id.activity_main_alt);
+            dl = findViewById(R.id.activity_main_alt);
         }
 
         drawerToggle = new ActionBarDrawerToggle(this, dl, R.string.Open, R.string.Close);
@@ -272,7 +272,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
 
         ab.setDisplayHomeAsUpEnabled(true);
 
-        nv = (NavigationView) findViewById(R.id.nvmain);
+        nv = findViewById(R.id.nvmain);
 
         // Account deletion needs a signed-in user. onResume shows or hides this item again on
         // every resume.
@@ -1413,8 +1413,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                         txtConNombreIs = new ByteArrayInputStream(byteArray); // copia de la que se lee el nombre del mazo
                         txtSinNombreIs = new ByteArrayInputStream(byteArray); // copia que se guarda en el archivo
 
-                        InputStream txtSimulol = txtConNombreIs;
-                        String cadenaTexto = convertStreamToString(txtSimulol);
+                        String cadenaTexto = convertStreamToString(txtConNombreIs);
                         // The file name is the text inside the string element that follows the
                         // Nombre Mazo key, plus .txt. The name in the download URL is not used.
                         String nombreDelMazo = cadenaTexto.split("<key>Nombre Mazo</key>")[1].split("</string>")[0].split("<string>")[1];

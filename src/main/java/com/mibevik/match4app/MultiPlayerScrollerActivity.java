@@ -217,8 +217,7 @@ public class MultiPlayerScrollerActivity extends AppCompatActivity implements Mu
 
 		// The loading title starts at message III; see cicloDeLoadingDecksMessage.
 		if (gridViewScroller == null) {
-			int enCicloDeLoadingDecks = 2;
-			this.enCicloDeLoadingDecks = enCicloDeLoadingDecks;
+			enCicloDeLoadingDecks = 2;
 			cicloDeLoadingDecksMessage();
 		}
 

@@ -90,7 +90,7 @@ public class MultiPlayerSingletonF implements ChildEventListener {
         this.numeroPantalla = numeroPantalla;
         try {
             if (context instanceof Activity) {
-                mCallback = (MensajeriaListener) (Activity) context;
+                mCallback = (MensajeriaListener) context;
 
                 if (numeroPantalla == 2) {
                     mMoveIndex = 0;

@@ -304,7 +304,7 @@ public class MultiUserGameActivity extends AppCompatActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_multi_user_game);
-        shuffleButton = (Button) findViewById(R.id.selectDeckMP);
+        shuffleButton = findViewById(R.id.selectDeckMP);
         shuffleButton.setVisibility(View.INVISIBLE);
         // Show the shuffle button after a while even if the card back never finishes loading
         runnableParaHabilitarShuffleButton = () -> {
@@ -366,10 +366,10 @@ public class MultiUserGameActivity extends AppCompatActivity implements
         caida2 = sonidoMezcla.load(this, R.raw.transition8, 1);
         gameOverSound = sonidoMezcla.load(this, R.raw.lostrobot, 1);
         trofeoSound = sonidoMezcla.load(this, R.raw.winsound, 1);
-        rl_carta = (RelativeLayout) findViewById(R.id.rl_carta);
-        cartaLayout = (FixedAspectRatioFrameLayout) findViewById(R.id.cartaJuego);
-        rl_bottom = (RelativeLayout) findViewById(R.id.rl_bottom);
-        root_multi_game = (LinearLayout) findViewById(R.id.root_multi_game);
+        rl_carta = findViewById(R.id.rl_carta);
+        cartaLayout = findViewById(R.id.cartaJuego);
+        rl_bottom = findViewById(R.id.rl_bottom);
+        root_multi_game = findViewById(R.id.root_multi_game);
         picasso = PicassoSingleton.getSharedInstance(getApplicationContext());
         Intent intent = getIntent();
         Bundle extras = intent.getExtras();
@@ -510,7 +510,7 @@ public class MultiUserGameActivity extends AppCompatActivity implements
                 MobileAds.setRequestConfiguration(new RequestConfiguration.Builder()
                         .setTestDeviceIds(Constants.testDevices).build());
                 if (mAdView != null) {
-                    adscontainer = (RelativeLayout) findViewById(R.id.RLadViewMultiPlayer);
+                    adscontainer = findViewById(R.id.RLadViewMultiPlayer);
                     mAdView.setAdSize(AdSize.BANNER);
                     mAdView.setAdUnitId(getResources().getString(R.string.banner_ad_unit_id));
                     adscontainer.addView(mAdView);

@@ -392,7 +392,7 @@ public class PicassoSingleton {
     public static void asignarCallback(Context contextActual) {
         try {
             if (contextActual instanceof Activity) {
-                mCallback = (PicassoSingleton.RewardedAdListener) (Activity) contextActual;
+                mCallback = (PicassoSingleton.RewardedAdListener) contextActual;
             }
         } catch (ClassCastException e) {
         }
@@ -405,7 +405,7 @@ public class PicassoSingleton {
     public static void asignarCallbackInterstitial(Context contextActual) {
         try {
             if (contextActual instanceof Activity) {
-                mCallbackInterstitial = (PicassoSingleton.InterstitialAdListener) (Activity) contextActual;
+                mCallbackInterstitial = (PicassoSingleton.InterstitialAdListener) contextActual;
             }
         } catch (ClassCastException e) {
         }

@@ -56,7 +56,7 @@ public class PlayFriendsSelectionActivity extends AppCompatActivity {
         }
 
         if(!removeAdsForever){
-            adscontainer = (RelativeLayout)findViewById(R.id.RLadViewFriendsMode);
+            adscontainer = findViewById(R.id.RLadViewFriendsMode);
 
             try {
                 // The AdView is built on the activity held in
@@ -99,8 +99,8 @@ public class PlayFriendsSelectionActivity extends AppCompatActivity {
 
         getSupportActionBar().setTitle(getResources().getString(R.string.label_play_friends));
 
-        createChallengeButton = (Button)findViewById(R.id.ButtonCreateChallenge);
-        joinChallengeButton = (Button)findViewById(R.id.ButtonJoinChallenge);
+        createChallengeButton = findViewById(R.id.ButtonCreateChallenge);
+        joinChallengeButton = findViewById(R.id.ButtonJoinChallenge);
     }
 
 

@@ -43,7 +43,7 @@ public class PlayModeSelectionActivity extends AppCompatActivity {
         }
 
         if (!removeAdsForever) {
-            adscontainer = (RelativeLayout) findViewById(R.id.RLadViewPlayMode);
+            adscontainer = findViewById(R.id.RLadViewPlayMode);
 
             try {
                 // The AdView is built on MainActivity.AdMobMemoryLeakWorkAroundActivity. If

@@ -100,7 +100,7 @@ public class PortadaFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_carta_dorso, container, false);
 
         //Seteamos la imagen y el link de la imagen
-        dorsoView = (ImageView) view.findViewById(R.id.imageViewDorso);
+        dorsoView = view.findViewById(R.id.imageViewDorso);
 
         //Creamos la instancia de ProcesarBingSearch
         bingSearch = new ProcesarBingSearch(getActivity());

@@ -475,7 +475,7 @@ public class SingleUserGameActivity extends AppCompatActivity implements CardFro
 
         setContentView(R.layout.activity_single_user_game);
 
-        shuffleButton = (Button)findViewById(R.id.selectDeck);
+        shuffleButton = findViewById(R.id.selectDeck);
         shuffleButton.setVisibility(View.INVISIBLE);
 
         // Shows the shuffle button after a delay in case the back image never finishes loading

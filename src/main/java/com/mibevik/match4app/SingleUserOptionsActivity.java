@@ -55,7 +55,7 @@ public class SingleUserOptionsActivity extends AppCompatActivity{
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.activity_single_user_options);
-		selectDeckButton= (Button) findViewById(R.id.selectDeck);
+		selectDeckButton= findViewById(R.id.selectDeck);
 
 
 		String buySurpriseDecks="";
@@ -76,7 +76,7 @@ public class SingleUserOptionsActivity extends AppCompatActivity{
 
 
 		if (!removeAdsForever) {
-			adscontainer = (RelativeLayout) findViewById(R.id.RLadViewSingleUserOptions);
+			adscontainer = findViewById(R.id.RLadViewSingleUserOptions);
 
 			try {
 				// If this constructor throws, mAdView stays null and the block below skips the
@@ -108,10 +108,10 @@ public class SingleUserOptionsActivity extends AppCompatActivity{
 			}
 		}
 
-		tercerJugador=(ImageView) findViewById(R.id.tercerJugador);
-		cuartoJugador=(ImageView) findViewById(R.id.cuartoJugador);
-		segundoJugador=(ImageView) findViewById(R.id.segundoJugador);
-		valueDifficulty=(TextView) findViewById(R.id.valueDifficulty);
+		tercerJugador= findViewById(R.id.tercerJugador);
+		cuartoJugador= findViewById(R.id.cuartoJugador);
+		segundoJugador= findViewById(R.id.segundoJugador);
+		valueDifficulty= findViewById(R.id.valueDifficulty);
 
 
 
@@ -122,7 +122,7 @@ public class SingleUserOptionsActivity extends AppCompatActivity{
 		drawableHard = getResources().getDrawable(R.drawable.brain);
 
 
-		ImageView tipito=(ImageView)findViewById(R.id.imagenTipito);
+		ImageView tipito= findViewById(R.id.imagenTipito);
 		Ion.with(tipito)
 				.error(null)
 				.animateGif(AnimateGifMode.ANIMATE)

@@ -28,7 +28,7 @@ public class FirebasePlayerMatchMaker
 
 	public DatabaseReference seEncontroASiMismo = null;
 
-	private boolean yaSeEjecutoDoTransactionSelfChallenteManager = false;
+	private boolean yaSeEjecutoDoTransactionSelfChallengeManager = false;
 
     private String currentUserId;
 
@@ -180,12 +180,12 @@ public class FirebasePlayerMatchMaker
 			// Firebase may call doTransaction more than once for one runTransaction. This flag
 			// makes the push and upload happen only on the first call. Nothing in this class
 			// clears it, so a later SelfChallengeManager on the same instance uploads nothing.
-			if ( yaSeEjecutoDoTransactionSelfChallenteManager )
+			if ( yaSeEjecutoDoTransactionSelfChallengeManager )
 			{
 				return Transaction.success(currentData);
 			}
 
-			yaSeEjecutoDoTransactionSelfChallenteManager = true;
+			yaSeEjecutoDoTransactionSelfChallengeManager = true;
 
 			// A selected challenge here means Matcher found an older challenge of this user and
 			// already reset it, so that node is reused instead of pushing a new one.

@@ -1512,9 +1512,9 @@ public class CardFrontFragment extends Fragment {
 						// Local files are decoded at 500 x 500. Without fit, failure is reported
 						// through targetParaNoFetch. With fit, targetParaFetch shows the error
 						// drawable and reports nothing.
-						picasso.load(imageUri).placeholder(R.drawable.under_construction).resize(500, 500).networkPolicy(NetworkPolicy.OFFLINE).into(targetParaNoFetch);
+						picasso.load(imageUri).placeholder(R.drawable.under_construction).resize(PicassoSingleton.MAX_WIDTH, PicassoSingleton.MAX_HEIGHT).networkPolicy(NetworkPolicy.OFFLINE).into(targetParaNoFetch);
 					} else {
-						picasso.load(imageUri).resize(500, 500).placeholder(R.drawable.under_construction).error(R.drawable.no_image_available).into(targetParaFetch);
+						picasso.load(imageUri).resize(PicassoSingleton.MAX_WIDTH, PicassoSingleton.MAX_HEIGHT).placeholder(R.drawable.under_construction).error(R.drawable.no_image_available).into(targetParaFetch);
 					}
 					
 				} else {

@@ -373,7 +373,7 @@ public class EditorCarta extends AppCompatActivity {
             uriAEditar = uri;
             // Local images load only from disk or cache and are resized to 500x500 before reaching
             // targetImage.
-            picasso.load(uri).placeholder(R.drawable.under_construction).resize(500, 500).networkPolicy(NetworkPolicy.OFFLINE).into(targetImage);
+            picasso.load(uri).placeholder(R.drawable.under_construction).resize(PicassoSingleton.MAX_WIDTH, PicassoSingleton.MAX_HEIGHT).networkPolicy(NetworkPolicy.OFFLINE).into(targetImage);
         } else {
             if (linkCartaImage.length() > 0) {
                 final String FILE_PREFIX = "^\\w+://.*";

@@ -214,7 +214,7 @@ public class PortadaFragment extends Fragment {
             }
         } else if (linkDorso.startsWith("content://")) {
             picasso.load(Uri.parse(linkDorso))
-                    .resize(500,500)
+                    .resize(PicassoSingleton.MAX_WIDTH, PicassoSingleton.MAX_HEIGHT)
                     .placeholder(R.drawable.under_construction)
                     .error(R.drawable.no_image_available)
                     .into(targetParaFetch);
@@ -222,9 +222,9 @@ public class PortadaFragment extends Fragment {
             File file = new File(linkDorso);
             if (file.exists()){
                 Uri uriFile = Uri.fromFile(file);
-                // resize(500,500) limits the decoded size of local files.
+                // The resize limits the decoded size of local files.
                 picasso.load(uriFile)
-                        .resize(500,500)
+                        .resize(PicassoSingleton.MAX_WIDTH, PicassoSingleton.MAX_HEIGHT)
                         .placeholder(R.drawable.under_construction)
                         .error(R.drawable.no_image_available)
                         .into(targetParaFetch);

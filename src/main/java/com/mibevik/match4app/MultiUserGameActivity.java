@@ -4747,8 +4747,8 @@ public class MultiUserGameActivity extends AppCompatActivity implements
                 // The loop starts at 1 because the top card is already at maxZposition. Each later
                 // card sits one step lower, so deck order shows as depth.
                 for (ind = 1; ind < lista.size(); ind++) {
-                    int dosO3Z = lista.get(ind);
-                    fl_cartas.get(dosO3Z).setZ(maxZposition - ind);
+                    int indiceCarta = lista.get(ind);
+                    fl_cartas.get(indiceCarta).setZ(maxZposition - ind);
                 }
                 empateLabel.setVisibility(View.INVISIBLE);
                 animarSoloGanador(pos, puntoCardinalReloj, etiquetaFinal, jugadorGanador);
@@ -4879,37 +4879,37 @@ public class MultiUserGameActivity extends AppCompatActivity implements
         int bottomPos = determinarPosicion(1, false);
         int topPos = 2;
         int rightPos = 3;
-        FrameLayout doctor1 = null;
-        FrameLayout doctor2 = null;
-        FrameLayout doctor3 = null;
-        FrameLayout doctor4 = null;
+        FrameLayout flo1 = null;
+        FrameLayout flo2 = null;
+        FrameLayout flo3 = null;
+        FrameLayout flo4 = null;
 
         if (participa1 && mazo1.size() > 0)
-            doctor1 = fl_cartas.get(mazo1.get(0));
+            flo1 = fl_cartas.get(mazo1.get(0));
 
         if(participa2 && mazo2.size() > 0)
-            doctor2 = fl_cartas.get(mazo2.get(0));
+            flo2 = fl_cartas.get(mazo2.get(0));
 
         if (jugadores > 2 && participa3 && mazo3.size() > 0) {
-            doctor3 = fl_cartas.get(mazo3.get(0));
+            flo3 = fl_cartas.get(mazo3.get(0));
             topPos = determinarPosicion(2, false);
         }
         if (jugadores == 4) {
             if(participa4 && mazo4.size() > 0)
-                doctor4 = fl_cartas.get(mazo4.get(0));
+                flo4 = fl_cartas.get(mazo4.get(0));
         }
 
         // Takes the Z of the top card of the player seated at pos. Player 1 matches only when pos
         // is 0. If no player matches, zPosInicial stays 0.
         for (int l = 1; l < jugadores + 1; l++) {
             if (l == 1 && pos == 0) {
-                zPosInicial = doctor1.getZ();
+                zPosInicial = flo1.getZ();
             } else if (l == 2 && pos == bottomPos) {
-                zPosInicial = doctor2.getZ();
+                zPosInicial = flo2.getZ();
             } else if (l == 3 && pos == topPos) {
-                zPosInicial = doctor3.getZ();
+                zPosInicial = flo3.getZ();
             } else if (l == 4 && pos == rightPos) {
-                zPosInicial = doctor4.getZ();
+                zPosInicial = flo4.getZ();
             }
         }
         for (int t = 1; t < jugadores + 1 + mazoEmpate.size(); t++) {

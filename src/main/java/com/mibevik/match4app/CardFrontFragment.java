@@ -1503,9 +1503,9 @@ public class CardFrontFragment extends Fragment {
 
 				File imgFile  = new File(linkCartaImage);
 
-				if(imgFile.exists()){
+				if(imgFile.exists() || linkCartaImage.startsWith("content://")){
 
-					Uri imageUri = Uri.fromFile(imgFile); // For Picasso is prettier to transform to URI than a file path
+					Uri imageUri = imgFile.exists() ? Uri.fromFile(imgFile) : Uri.parse(linkCartaImage); // For Picasso is prettier to transform to URI than a file path
 
 				
 					if (!fit) {

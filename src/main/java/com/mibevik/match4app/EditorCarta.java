@@ -397,6 +397,20 @@ public class EditorCarta extends AppCompatActivity {
 
 
     /**
+     * Writes bitmapOriginal as the private PNG that the caller reads back, and returns its name.
+     * When nothing was written it returns null, so the caller keeps the bitmap it has.
+     */
+    private String guardarBitmapOriginal() {
+        String dirBitmapOriginal = "bitmapOriginal.png";
+        try (FileOutputStream fos = openFileOutput(dirBitmapOriginal, Context.MODE_PRIVATE)) {
+            if (bitmapOriginal.compress(Bitmap.CompressFormat.PNG, 100, fos))
+                return dirBitmapOriginal;
+        }catch(Exception e){
+        }
+        return null;
+    }
+
+    /**
      * Reports the full image with a zero rect. The bitmap is passed as a private PNG file name
      * rather than inside the Intent. The file name is fixed, so each save overwrites the previous
      * one.
@@ -409,23 +423,7 @@ public class EditorCarta extends AppCompatActivity {
         b.putInt("ARRIBA", 0);
         b.putInt("DERECHA", 0);
         b.putInt("ABAJO", 0);
-        String dirBitmapOriginal = null;
-        boolean guardado = false;
-        try {
-            dirBitmapOriginal = "bitmapOriginal.png";
-            FileOutputStream fos = openFileOutput(dirBitmapOriginal, Context.MODE_PRIVATE);
-            try {
-                guardado = bitmapOriginal.compress(Bitmap.CompressFormat.PNG, 100, fos);
-            } finally {
-                fos.close();
-            }
-        }catch(Exception e){
-            guardado = false;
-        }
-        // Nothing written: no file name goes back, so the caller keeps the bitmap it has.
-        if (!guardado)
-            dirBitmapOriginal = null;
-        b.putString("BITMAP_ORIGINAL", dirBitmapOriginal);
+        b.putString("BITMAP_ORIGINAL", guardarBitmapOriginal());
         intent.putExtras(b);
         setResult(Activity.RESULT_OK, intent);
         finish();
@@ -455,22 +453,7 @@ public class EditorCarta extends AppCompatActivity {
         b.putInt("ARRIBA", iAri);
         b.putInt("DERECHA", iDer);
         b.putInt("ABAJO", iAba);
-        String dirBitmapOriginal = null;
-        boolean guardado = false;
-        try {
-            dirBitmapOriginal = "bitmapOriginal.png";
-            FileOutputStream fos = openFileOutput(dirBitmapOriginal, Context.MODE_PRIVATE);
-            try {
-                guardado = bitmapOriginal.compress(Bitmap.CompressFormat.PNG, 100, fos);
-            } finally {
-                fos.close();
-            }
-        }catch(Exception e){
-            guardado = false;
-        }
-        if (!guardado)
-            dirBitmapOriginal = null;
-        b.putString("BITMAP_ORIGINAL", dirBitmapOriginal);
+        b.putString("BITMAP_ORIGINAL", guardarBitmapOriginal());
         intent.putExtras(b);
         setResult(Activity.RESULT_OK, intent);
         finish();

@@ -1503,9 +1503,11 @@ public class CardFrontFragment extends Fragment {
 
 				File imgFile  = new File(linkCartaImage);
 
-				if(imgFile.exists() || linkCartaImage.startsWith("content://")){
+				boolean esContent = linkCartaImage.startsWith("content://");
 
-					Uri imageUri = imgFile.exists() ? Uri.fromFile(imgFile) : Uri.parse(linkCartaImage); // For Picasso is prettier to transform to URI than a file path
+				if(esContent || imgFile.exists()){
+
+					Uri imageUri = esContent ? Uri.parse(linkCartaImage) : Uri.fromFile(imgFile); // For Picasso is prettier to transform to URI than a file path
 
 				
 					if (!fit) {

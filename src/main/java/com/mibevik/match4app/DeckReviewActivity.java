@@ -4,7 +4,6 @@ import android.Manifest;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Environment;
@@ -812,7 +811,7 @@ public class DeckReviewActivity extends AppCompatActivity implements PicassoSing
             // before the video was offered.
             hacerIntent(mazoSeleccionadoPorLocal);
 
-            new AsyncRefreshNewSurprise().execute();
+            refreshNewSurprise();
 
 
             userEarnedReward = false;
@@ -866,34 +865,6 @@ public class DeckReviewActivity extends AppCompatActivity implements PicassoSing
 
 
 
-
-    /**
-     * Runs refreshNewSurprise on the main thread once the task completes. The result string is
-     * unused.
-     */
-    class AsyncRefreshNewSurprise extends AsyncTask<Integer, Integer, String> {
-
-        public AsyncRefreshNewSurprise() {
-        }
-
-        @Override
-        protected String doInBackground(Integer... params) {
-            return "Task Completed";
-        }
-
-        @Override
-        protected void onPostExecute(String result) {
-            refreshNewSurprise();
-        }
-
-        @Override
-        protected void onPreExecute() {
-        }
-
-        @Override
-        protected void onProgressUpdate(Integer... values) {
-        }
-    }
 
 
 

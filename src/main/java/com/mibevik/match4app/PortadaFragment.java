@@ -212,16 +212,11 @@ public class PortadaFragment extends Fragment {
                         .error(R.drawable.no_image_available)
                         .into(targetParaFetch);
             }
-        } else if (linkDorso.startsWith("content://")) {
-            picasso.load(Uri.parse(linkDorso))
-                    .resize(PicassoSingleton.MAX_WIDTH, PicassoSingleton.MAX_HEIGHT)
-                    .placeholder(R.drawable.under_construction)
-                    .error(R.drawable.no_image_available)
-                    .into(targetParaFetch);
         } else {
             File file = new File(linkDorso);
-            if (file.exists()){
-                Uri uriFile = Uri.fromFile(file);
+            boolean esContent = linkDorso.startsWith("content://");
+            if (esContent || file.exists()){
+                Uri uriFile = esContent ? Uri.parse(linkDorso) : Uri.fromFile(file);
                 // The resize limits the decoded size of local files.
                 picasso.load(uriFile)
                         .resize(PicassoSingleton.MAX_WIDTH, PicassoSingleton.MAX_HEIGHT)

@@ -6812,7 +6812,6 @@ public class MultiUserGameActivity extends AppCompatActivity implements
                 }
                 i++;
             }
-            out.close();
             }
 
         } catch (IOException e) {}

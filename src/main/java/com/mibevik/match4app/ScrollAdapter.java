@@ -69,8 +69,8 @@ public final class ScrollAdapter extends BaseAdapter {
 
 
     /**
-     * A null readXMLFile leaves the adapter empty. When numeroDeMazosLocales is -1, every index,
-     * including the extra names, is read from readXMLFile.
+     * A null readXMLFile leaves the adapter empty. When numeroDeMazosLocales is -1, every index is
+     * read from readXMLFile and the extra names are not shown.
      */
     public ScrollAdapter(Context context
             , ArrayList<ReadXMLFile> readXMLFile
@@ -93,9 +93,9 @@ public final class ScrollAdapter extends BaseAdapter {
 
 
 
-        // totalDeCasos = cantidad de mazos leidos + nombres adicionales
+        // totalDeCasos = cantidad de mazos leidos + nombres adicionales (sin ellos con -1)
         int totalDeCasos = readXMLFile.size();
-        if (nombresLocales != null && nombresLocales.size() > 0) {
+        if (numeroDeMazosLocales != -1 && nombresLocales != null && nombresLocales.size() > 0) {
             totalDeCasos += nombresLocales.size();
         }
 
